@@ -1883,7 +1883,7 @@ public class BookTaxiAct extends CalneDexMainActivity implements
                                           D_Address = "";
                                  }else{
 
-                                     googleMapUrl = "http://maps.googleapis.com/maps/api/distancematrix/json?origins=" + P_latitude + "," + P_longitude + "&destinations=" + D_latitude + "," + D_longitude + "&mode=driving&sensor=true";
+                                     googleMapUrl = TaxiUtil.GoogleBase_Path + "/maps/api/distancematrix/json?origins=" + P_latitude + "," + P_longitude + "&destinations=" + D_latitude + "," + D_longitude + "&mode=driving&sensor=true";
                                      System.out.println("googleMapUrl:: 1 = "+P_latitude + "::" + P_longitude + "::" +D_latitude + "::" + D_longitude);
                                      // Any earlier Paserdata1 is cancelled first, so only one
                                      // distance request runs at a time.
@@ -3110,7 +3110,7 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 
 						// The new pickup is the origin and the new drop-off the destination, so
 						// the request follows the swap.
-						googleMapUrl = "http://maps.googleapis.com/maps/api/distancematrix/json?origins="
+						googleMapUrl = TaxiUtil.GoogleBase_Path + "/maps/api/distancematrix/json?origins="
 								+ P_latitude
 								+ ","
 								+ P_longitude
@@ -3618,7 +3618,7 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 	public static void requestingLocationConvert() {
 
 		try {
-			String googleMapUrl = "https://maps.googleapis.com/maps/api/geocode/json?latlng="
+			String googleMapUrl = TaxiUtil.GoogleBase_Path + "/maps/api/geocode/json?latlng="
 					+ P_latitude
 					+ ","
 					+ P_longitude
@@ -4921,7 +4921,7 @@ private void parsethepubnubresult(String string) {
                     }
                     // The URL is built only after the pickup is set above, so it pairs the chosen
                     // pickup with the resolved drop.
-                    googleMapUrl = "http://maps.googleapis.com/maps/api/distancematrix/json?origins="
+                    googleMapUrl = TaxiUtil.GoogleBase_Path + "/maps/api/distancematrix/json?origins="
                             + P_latitude + "," + P_longitude + "&destinations=" + D_latitude + "," + D_longitude + "&mode=driving&sensor=true";
                     System.out.println("googleMapUrl:: 4 = " + P_latitude + "::" + P_longitude + "::" + D_latitude + "::" + D_longitude);
                     System.out.println("googleMapUrl" + googleMapUrl);
@@ -5902,7 +5902,7 @@ private void parsethepubnubresult(String string) {
 											// coordinates. For example, pickup 12.9,77.6 and drop
 											// 13.0,77.7 give
 											// origins=12.9,77.6&destinations=13.0,77.7.
-											googleMapUrl = "http://maps.googleapis.com/maps/api/distancematrix/json?origins="
+											googleMapUrl = TaxiUtil.GoogleBase_Path + "/maps/api/distancematrix/json?origins="
 													+ String.valueOf(P_latitude)
 													+ ","
 													+ String.valueOf(P_longitude)
@@ -6153,7 +6153,7 @@ private void parsethepubnubresult(String string) {
 												selectCarOne();
 												addressfromlocation();
 											}
-											googleMapUrl = "http://maps.googleapis.com/maps/api/distancematrix/json?origins="
+											googleMapUrl = TaxiUtil.GoogleBase_Path + "/maps/api/distancematrix/json?origins="
 													+ String.valueOf(P_latitude)
 													+ ","
 													+ String.valueOf(P_longitude)
@@ -6417,7 +6417,7 @@ private void parsethepubnubresult(String string) {
             // doInBackground reads this static field rather than the constructor values, so it
             // must be set here, before the background step runs. The metric argument is not used
             // in the URL.
-            jsonurl_distance= "https://maps.googleapis.com/maps/api/distancematrix/json?origins="
+            jsonurl_distance= TaxiUtil.GoogleBase_Path + "/maps/api/distancematrix/json?origins="
                     + pLat
                     + ","
                     + pLon

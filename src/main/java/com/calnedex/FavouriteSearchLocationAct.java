@@ -276,7 +276,7 @@ public class FavouriteSearchLocationAct extends CalneDexMainActivity {
 				search_text = editTextAddress.getText().toString().split(",");
 				// Only spaces are escaped. Results are biased toward TaxiUtil.p_lat/p_lng within a
 				// 2000 m radius.
-				url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input="
+				url = TaxiUtil.GoogleBase_Path + "/maps/api/place/autocomplete/json?input="
 						+ s.toString().replace(" ", "%20")
 						+ "&location="
 						+ TaxiUtil.p_lat
@@ -519,7 +519,7 @@ public class FavouriteSearchLocationAct extends CalneDexMainActivity {
 			if (editTextAddress.getText().toString().trim().length() > 0) {
 
 				TaxiUtil.Address = editTextAddress.getText().toString();
-				String encode_url = "https://maps.googleapis.com/maps/api/place/details/json?placeid="
+				String encode_url = TaxiUtil.GoogleBase_Path + "/maps/api/place/details/json?placeid="
 						+ place_id
 						+ "&key=YOUR_PLACES_API_KEY";
 

@@ -996,7 +996,7 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
         // The origin is the pickup and the destination is the driver. The parsed result updates
         // minfareTxt in Paserdata.onPostExecute().
         try {
-            jsonurl = "https://maps.googleapis.com/maps/api/distancematrix/json?origins=" + pickupLatitude + "," + pickupLongitude + "&destinations=" + driverLatitude + "," + driverLongitude + "&key=YOUR_GOOGLE_MAPS_API_KEY";
+            jsonurl = TaxiUtil.GoogleBase_Path + "/maps/api/distancematrix/json?origins=" + pickupLatitude + "," + pickupLongitude + "&destinations=" + driverLatitude + "," + driverLongitude + "&key=YOUR_GOOGLE_MAPS_API_KEY";
             Paserdata parse = new Paserdata();
             parse.execute();
 

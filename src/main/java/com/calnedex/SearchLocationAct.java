@@ -271,10 +271,10 @@ public class SearchLocationAct extends CalneDexMainActivity{
                     // The url field is read later by Paserdata.doInBackground, so it must be
                     // assigned before execute() at 266. Drop-off searches use radius 100 with no
                     // country filter; pickup searches use radius 1000 restricted to country:CA.
-                    url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + Uri.encode(s.toString())
+                    url = TaxiUtil.GoogleBase_Path + "/maps/api/place/autocomplete/json?input=" + Uri.encode(s.toString())
                             + "&radius=100&sensor=true&key=YOUR_PLACES_API_KEY&components=";
                 }else{
-                    url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + Uri.encode(s.toString())
+                    url = TaxiUtil.GoogleBase_Path + "/maps/api/place/autocomplete/json?input=" + Uri.encode(s.toString())
                             + "&radius=1000&sensor=true&key=YOUR_PLACES_API_KEY&components=country:CA";
                 }
 
@@ -491,7 +491,7 @@ public class SearchLocationAct extends CalneDexMainActivity{
                 }
                 // place_id is set only by a suggestion tap, so this URL reflects the last
                 // suggestion chosen, not the current text.
-                String Urlcoreconfig = "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + place_id + "&key=YOUR_PLACES_API_KEY";
+                String Urlcoreconfig = TaxiUtil.GoogleBase_Path + "/maps/api/place/details/json?placeid=" + place_id + "&key=YOUR_PLACES_API_KEY";
                 System.out.println("encode_url::: " + Urlcoreconfig);
                 list.setVisibility(View.GONE);
                 new Getcoreconfig(Urlcoreconfig).execute();

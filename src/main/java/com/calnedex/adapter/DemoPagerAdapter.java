@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnedex.R;
-import com.calnedex.UserHomeAct;
+import com.calnedex.BookTaxiAct;
 import com.calnedex.util.FontHelper;
 
 /**
@@ -67,10 +67,10 @@ public class DemoPagerAdapter extends PagerAdapter {
 
             @Override
             public void onClick(View v) {
-                // Outside help mode, skipping or finishing opens UserHomeAct first. Both modes
+                // Outside help mode, skipping or finishing opens BookTaxiAct first. Both modes
                 // then finish the hosting Activity, so context must be an Activity.
                 if(!ishelp) {
-                    ((Activity) context).startActivity(new Intent(context, UserHomeAct.class));
+                    ((Activity) context).startActivity(new Intent(context, BookTaxiAct.class));
                 }
                 ((Activity) context).finish();
             }

@@ -177,12 +177,12 @@ public class Address_s extends AsyncTask<String, String, String> {
 	private void requestingLocationConvert(double lati, double longi) {
 		try {
 
-			String googleMapUrl = "https://maps.googleapis.com/maps/api/geocode/json?"
+			String googleMapUrl = TaxiUtil.GoogleBase_Path + "/maps/api/geocode/json?"
 					+ "latlng=" + lati + "," + longi + "&sensor=false&language=en";
 
 			RequestQueue queue = Volley.newRequestQueue(BookTaxiAct.mTag);
 			JsonObjectRequest jsObjRequest = new JsonObjectRequest(
-					Request.Method.GET, googleMapUrl, null,
+					Request.Method.GET, googleMapUrl, (JSONObject) null,
 					new Response.Listener() {
 
 						@Override

@@ -1,0 +1,69 @@
+package com.calnedex;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calnedex.util.SessionSave;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandIn;
+
+/** What the job tests share: the stand-in server, the main looper idled with a bounded wait, the screens opened. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected Application app;
+
+	@Before
+	public void startStandIn() {
+		app = RuntimeEnvironment.getApplication();
+		StandIn.start(app);
+		StandIn.reset();
+	}
+
+	/** Idles the main looper, where Volley and AsyncTask answer, until the condition holds (ten seconds at most). */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Waits for the next screen that the app starts, checks its class and opens it. */
+	protected <T extends Activity> T next(Class<T> type) {
+		Intent[] started = new Intent[1];
+		waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertNotNull(started[0].getComponent());
+		if (!type.getName().equals(started[0].getComponent().getClassName()))
+			fail("expected " + type.getSimpleName() + " but " + started[0].getComponent().getClassName() + " opened");
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	protected <T extends Activity> T open(Class<T> type) {
+		return Robolectric.buildActivity(type, new Intent(app, type)).setup().get();
+	}
+
+	protected void session(String key, String value) {
+		SessionSave.saveSession(key, value, app);
+	}
+}

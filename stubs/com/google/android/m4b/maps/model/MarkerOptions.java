@@ -1,0 +1,36 @@
+// Stand-in for the maps renderer's marker options (a renderer this machine lacks).
+package com.google.android.m4b.maps.model;
+
+public final class MarkerOptions {
+	LatLng position;
+	String title;
+	BitmapDescriptor icon;
+	float anchorU = 0.5f, anchorV = 1f;
+	boolean draggable;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions anchor(float u, float v) {
+		anchorU = u;
+		anchorV = v;
+		return this;
+	}
+
+	public MarkerOptions draggable(boolean draggable) {
+		this.draggable = draggable;
+		return this;
+	}
+}

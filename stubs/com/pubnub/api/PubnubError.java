@@ -1,0 +1,17 @@
+// Stand-in for the PubNub client's error (PubNub's network cannot be had here).
+package com.pubnub.api;
+
+public class PubnubError {
+	public final int errorCode;
+	public final String errorString;
+
+	public PubnubError(int errorCode, String errorString) {
+		this.errorCode = errorCode;
+		this.errorString = errorString;
+	}
+
+	@Override
+	public String toString() {
+		return "PubnubError " + errorCode + ": " + errorString;
+	}
+}
