@@ -73,8 +73,8 @@ public class StandIn {
 			t.setDaemon(true);
 			return t;
 		}));
-		server.start();
 		geo = new Pubnub(config.optString("appkey1_publisherkey"), config.optString("appkey1_subscriberkey"));
+		server.start();
 		// Driver apps send their position every few seconds.
 		Executors.newSingleThreadScheduledExecutor(r -> {
 			Thread t = new Thread(r, "standin-drivers");
@@ -146,9 +146,11 @@ public class StandIn {
 				if (t == null)
 					throw new IllegalArgumentException("no trip " + tripId);
 				JSONObject d = drivers.get(t.optString("driver_id"));
-				if (d == null && (d = nearestFree(t, "")) == null)
-					throw new IllegalStateException("no free driver for trip " + tripId);
-				assign(t, d, out);
+				if (d == null) {
+					if ((d = nearestFree(t, "")) == null)
+						throw new IllegalStateException("no free driver for trip " + tripId);
+					assign(t, d);
+				}
 				JSONObject p = passengers.get(t.getString("passenger_id"));
 				boolean dispatched = t.getInt("travel_status") == 0;
 				double[] end = end(t);
@@ -181,20 +183,20 @@ public class StandIn {
 					msg.put("notification_message", "Your trip is paid. Thank you for riding with us").put("minimumspeed", "0")
 							.put("additionalCharge", "0").put("detail", detail.toString());
 					for (JSONObject f : friends(t, "A")) {
-						JSONObject fm = new JSONObject(msg.toString()).put("travel_status", "15");
-						out.add(() -> push(passengers.get(f.optString("id")), fm));
+						JSONObject fp = passengers.get(f.getString("id")), fm = new JSONObject(msg.toString()).put("travel_status", "15");
+						out.add(() -> push(fp, fm));
 					}
-					free(d, out);
+					free(d);
 					break;
 				case 4:
 					msg.put("notification_message", d.getString("name") + " has cancelled your trip");
-					free(d, out);
+					free(d);
 					break;
 				default:
 					throw new IllegalArgumentException("travel status " + travelStatus);
 				}
 				t.put("travel_status", travelStatus);
-				out.add(tripPosition(t, d));
+				tripPosition(t, d);
 				if (msg != null) {
 					JSONObject m = msg;
 					out.add(() -> push(p, m));
@@ -214,7 +216,6 @@ public class StandIn {
 		byte[] body;
 		String type = "application/json; charset=utf-8";
 		int code = 200;
-		List<Runnable> out = new ArrayList<>();
 		try {
 			JSONObject r = form(ex.getRequestURI().getRawQuery());
 			String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
@@ -231,7 +232,7 @@ public class StandIn {
 				else if (path.startsWith("/maps/api/"))
 					res = Google.call(path.substring(10), r, places, seed.getInt("speed_kmh"));
 				else
-					res = api(r.optString("type"), r, out);
+					res = api(r.optString("type"), r);
 			}
 			if (res == null) {
 				code = 404;
@@ -254,8 +255,6 @@ public class StandIn {
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
 		}
-		for (Runnable run : out)
-			run.run();
 	}
 
 	private static JSONObject form(String s) throws JSONException {
@@ -275,8 +274,8 @@ public class StandIn {
 		return new JSONObject().put("status", status).put("message", message);
 	}
 
-	/** Answers one backend call (type=...) from the state and the request; pushes and publishes go to out. */
-	private static Object api(String type, JSONObject r, List<Runnable> out) throws Exception {
+	/** Answers one backend call (type=...) from the state and the request. */
+	private static Object api(String type, JSONObject r) throws Exception {
 		JSONObject p = passengers.get(r.optString("passenger_id", r.optString("id", r.optString("userid"))));
 		switch (type) {
 		case "getcoreconfig": {
@@ -448,7 +447,7 @@ public class StandIn {
 		case "passenger_waiting_details":
 			return p != null && active(p) != null ? res(2, "You have a booked taxi") : res(1, "You have no booked taxi");
 		case "savebooking":
-			return book(p, r, out);
+			return book(p, r);
 		case "getpassenger_update": {
 			JSONObject t = trips.get(r.optString("trip_id"));
 			if (t == null)
@@ -459,7 +458,7 @@ public class StandIn {
 			if (s == 0) {
 				// The driver the booking went to accepts it when the app first asks.
 				t.put("travel_status", 9);
-				out.add(tripPosition(t, drivers.get(t.getString("driver_id"))));
+				tripPosition(t, drivers.get(t.getString("driver_id")));
 				s = 9;
 			}
 			if (s != 9 && s != 3 && s != 2)
@@ -477,7 +476,7 @@ public class StandIn {
 			if (s != 0 && s != 9 && s != 3)
 				return res(0, "This trip can no longer be cancelled");
 			JSONObject d = drivers.get(t.optString("driver_id"));
-			cancel(t, "", out);
+			cancel(t, "");
 			if (s == 0)
 				return res(3, "1".equals(r.optString("cancel_type")) ? "No driver accepted your request" : "Your request is cancelled");
 			return res(1, "Your trip is cancelled").put("driver_channel", d.getString("channel"));
@@ -491,7 +490,7 @@ public class StandIn {
 				return res(2, "This trip is already cancelled");
 			if (s != 0 && s != 9 && s != 3)
 				return res(0, "A started trip cannot be cancelled");
-			cancel(t, reason(r.optString("remarks")), out);
+			cancel(t, reason(r.optString("remarks")));
 			return res(1, "Your trip is cancelled");
 		}
 
@@ -568,7 +567,7 @@ public class StandIn {
 		return res(0, "Unknown request " + type);
 	}
 
-	private static Object book(JSONObject p, JSONObject r, List<Runnable> out) throws Exception {
+	private static Object book(JSONObject p, JSONObject r) throws Exception {
 		if (p == null)
 			return res(0, "Unknown passenger");
 		if (p.getDouble("outstanding") > 0)
@@ -591,7 +590,7 @@ public class StandIn {
 			JSONObject d = nearestFree(t, "0".equals(r.optString("request_type")) ? r.optString("driver_id") : "");
 			if (d == null)
 				return res(0, "No taxi is free near you now, please try again soon");
-			assign(t, d, out);
+			assign(t, d);
 		}
 		String own = r.optString("friend_percentage1").replace("%", "");
 		t.put("percentage", own.isEmpty() ? "100" : own);
@@ -743,22 +742,22 @@ public class StandIn {
 		return best;
 	}
 
-	private static void assign(JSONObject t, JSONObject d, List<Runnable> out) throws JSONException {
+	private static void assign(JSONObject t, JSONObject d) throws JSONException {
 		t.put("driver_id", d.getString("id"));
 		d.put("busy", true);
-		out.add(StandIn::publishDrivers);
+		publishDrivers();
 	}
 
-	private static void free(JSONObject d, List<Runnable> out) throws JSONException {
+	private static void free(JSONObject d) throws JSONException {
 		d.put("busy", false);
-		out.add(StandIn::publishDrivers);
+		publishDrivers();
 	}
 
-	private static void cancel(JSONObject t, String reason, List<Runnable> out) throws JSONException {
+	private static void cancel(JSONObject t, String reason) throws JSONException {
 		t.put("travel_status", 4).put("remarks", reason);
 		JSONObject d = drivers.get(t.optString("driver_id"));
 		if (d != null)
-			free(d, out);
+			free(d);
 	}
 
 	private static void move(JSONObject d, double lat, double lng) throws JSONException {
@@ -771,39 +770,30 @@ public class StandIn {
 	}
 
 	/** Every driver app publishes its position and state (F free, B busy) on the geo channel, and on a trip also on the trip channel. */
-	private static void publishDrivers() {
-		List<Runnable> out = new ArrayList<>();
+	private static synchronized void publishDrivers() {
 		try {
-			synchronized (StandIn.class) {
-				for (JSONObject d : drivers.values()) {
-					JSONObject m = new JSONObject().put("driver_id", d.getString("id")).put("lat", d.getDouble("lat")).put("lng", d.getDouble("lng"))
-							.put("status", d.getBoolean("busy") ? "B" : "F").put("name", d.getString("name"))
-							.put("taxino", d.getString("taxi_no")).put("imageurl", BASE + "/images/driver" + d.getString("id") + ".png")
-							.put("rating", d.getString("rating")).put("device_type", "1").put("taxi_id", d.getString("taxi_id"))
-							.put("driver_channel", d.getString("channel"));
-					out.add(() -> geo.publish(seed.optString("geo_channel"), m, null));
-				}
-				for (JSONObject t : trips.values())
-					if (",9,3,2,".contains("," + t.getInt("travel_status") + ","))
-						out.add(tripPosition(t, drivers.get(t.getString("driver_id"))));
-			}
+			for (JSONObject d : drivers.values())
+				geo.publish(seed.optString("geo_channel"), new JSONObject().put("driver_id", d.getString("id")).put("lat", d.getDouble("lat"))
+						.put("lng", d.getDouble("lng")).put("status", d.getBoolean("busy") ? "B" : "F").put("name", d.getString("name"))
+						.put("taxino", d.getString("taxi_no")).put("imageurl", BASE + "/images/driver" + d.getString("id") + ".png")
+						.put("rating", d.getString("rating")).put("device_type", "1").put("taxi_id", d.getString("taxi_id"))
+						.put("driver_channel", d.getString("channel")), null);
+			for (JSONObject t : trips.values())
+				if (",9,3,2,".contains("," + t.getInt("travel_status") + ","))
+					tripPosition(t, drivers.get(t.getString("driver_id")));
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-		for (Runnable r : out)
-			r.run();
 	}
 
 	/** The driver's position and the trip's status, as the driver app sends them on the trip channel. */
-	private static Runnable tripPosition(JSONObject t, JSONObject d) throws JSONException {
+	private static void tripPosition(JSONObject t, JSONObject d) throws JSONException {
 		int s = t.getInt("travel_status");
 		double done = s == 2 ? tripKm(t) / 2 : s == 5 || s == 1 ? tripKm(t) : 0;
 		long secs = t.has("start_millis") ? (System.currentTimeMillis() - t.getLong("start_millis")) / 1000 : 0;
-		JSONObject m = new JSONObject().put("lat", d.getDouble("lat")).put("lng", d.getDouble("lng")).put("travel_status", "" + s)
-				.put("distance_travelled", money(done)).put("timeDifference", "" + secs).put("trip_id", t.getString("id"))
-				.put("driver_id", d.getString("id"));
-		String channel = t.getString("channel");
-		return () -> geo.publish(channel, m, null);
+		geo.publish(t.getString("channel"), new JSONObject().put("lat", d.getDouble("lat")).put("lng", d.getDouble("lng"))
+				.put("travel_status", "" + s).put("distance_travelled", money(done)).put("timeDifference", "" + secs)
+				.put("trip_id", t.getString("id")).put("driver_id", d.getString("id")), null);
 	}
 
 	private static void push(JSONObject p, JSONObject message) {
