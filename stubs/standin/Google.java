@@ -34,8 +34,8 @@ class Google {
 
 	private static boolean matches(JSONObject place, String text) {
 		String t = text.trim().toLowerCase(Locale.ROOT);
-		return t.length() > 0 && (place.optString("name").toLowerCase(Locale.ROOT).contains(t)
-				|| place.optString("address").toLowerCase(Locale.ROOT).contains(t));
+		// also a whole description as autocomplete gives it (name, address)
+		return t.length() > 0 && (place.optString("name") + ", " + place.optString("address")).toLowerCase(Locale.ROOT).contains(t);
 	}
 
 	/** The listed place nearest to (lat, lng) within 50 km, or null. */

@@ -857,7 +857,7 @@ public class StandIn {
 				.put("driver_name", d.getString("name")).put("total_distance", money(f[0])).put("total_minitues", "" + (long) f[1])
 				.put("sub_total", money(f[2])).put("tax_percentage", "" + seed.getInt("tax_percentage")).put("tax_amount", money(f[3]))
 				.put("total_fare", money(f[4])).put("promo_code", t.getString("promo")).put("payment_type", "Card")
-				.put("friend_split_details", split);
+				.put("friend_split_details", split).put("rating_list", seed.getJSONArray("rating_list"));
 	}
 
 	private static JSONObject tripDetail(JSONObject t) throws JSONException {

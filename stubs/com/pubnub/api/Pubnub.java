@@ -1,6 +1,11 @@
 // Stand-in for the PubNub client (PubNub's network cannot be had here): every instance in this JVM
-// shares one in-process hub of channels, subscribers, history with timetokens and push registrations.
+// shares one in-process hub of channels, subscribers, history with timetokens and push registrations;
+// a message with pn_gcm goes as a push to the devices registered on its channel.
 package com.pubnub.api;
+
+import android.content.Context;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +130,26 @@ public class Pubnub {
 		}
 		for (Callback c : to)
 			answer(c, channel, parse(text));
+		JSONObject data = message.optJSONObject("pn_gcm") == null ? null : message.optJSONObject("pn_gcm").optJSONObject("data");
+		if (data != null)
+			push(channel, data);
 		answer(callback, channel, new JSONArray().put(1).put("Sent").put(String.valueOf(tt)));
+	}
+
+	/** PubNub's push gateway: the pn_gcm data, each value as text, goes to every device registered on the channel. */
+	private static void push(String channel, JSONObject data) {
+		Map<String, String> payload = new HashMap<>();
+		for (java.util.Iterator<String> k = data.keys(); k.hasNext();) {
+			String key = k.next();
+			payload.put(key, data.opt(key).toString());
+		}
+		try {
+			Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+			for (String token : pushRegistrations(channel))
+				FirebaseMessagingService.send(app, token, payload);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Answers before returning, with "[timetoken]". */

@@ -149,9 +149,9 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
     public void Initialize() {
         mconContext = this;
         System.out.println("  gcm ongoing " + alert_msg);
-        // When gcm_travel_status is "3", the launch alert is read only if now_after_passenger is
+        // When travel_status is "3", the launch alert is read only if now_after_passenger is
         // "0". For any other status it is always read.
-        if (SessionSave.getSession("gcm_travel_status", OngoingTrip.this).equals("3")) {
+        if (SessionSave.getSession("travel_status", OngoingTrip.this).equals("3")) {
             if (SessionSave.getSession("now_after_passenger", OngoingTrip.this).equals("0")) {
                 try {
                     alert_bundle = getIntent().getExtras();

@@ -839,8 +839,6 @@ public class ProfileAct extends CalneDexMainActivity {
 			if (SessionSave.getSession("Logout", this).equals("")) {
 				new TaxiUtil.Logout("type=passenger_logout", this, j);
 
-				SessionSave.saveSession("Id", "", this);
-				SessionSave.clearSession(this);
 				TaxiUtil.cancelNotification(this, 1);
 
 				objPassengerChannel = new PassengerChannel(this,
@@ -870,6 +868,8 @@ public class ProfileAct extends CalneDexMainActivity {
 				objTripChannel.unsubscribeAllChannels();
 				objPassengerChannel.unsubscribeAllChannels();
 				
+				SessionSave.saveSession("Id", "", this);
+				SessionSave.clearSession(this);
 				fbLogout();
 
 			} else {

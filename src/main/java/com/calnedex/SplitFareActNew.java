@@ -1974,19 +1974,19 @@ public class SplitFareActNew extends CalneDexMainActivity implements OnItemClick
 			case 0:
 				switch(friend_autoedit){
 				case 1: 
+						oneSelected = 1;
 					friend_name1.setEnabled(false);
 					percentSpn1.setEnabled(true);
-						oneSelected = 1;
 					break;
 				case 2: 
+					twoSelected = 1;
 					friend_name2.setEnabled(false);
 					percentSpn2.setEnabled(true);
-					twoSelected = 1;
 					break;
 				case 3: 
+					threeSelected = 1;
 					friend_name3.setEnabled(false);
 					percentSpn3.setEnabled(true);
-					threeSelected = 1;
 					break;
 				}
 				

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -51,12 +52,17 @@ public abstract class AppTest {
 
 	/** Waits for the next screen that the app starts, checks its class and opens it. */
 	protected <T extends Activity> T next(Class<T> type) {
+		return nextScreen(type).get();
+	}
+
+	/** As next, but gives the screen's controller, to pause and resume it around the screens it starts. */
+	protected <T extends Activity> ActivityController<T> nextScreen(Class<T> type) {
 		Intent[] started = new Intent[1];
 		waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertNotNull(started[0].getComponent());
 		if (!type.getName().equals(started[0].getComponent().getClassName()))
 			fail("expected " + type.getSimpleName() + " but " + started[0].getComponent().getClassName() + " opened");
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return Robolectric.buildActivity(type, started[0]).setup();
 	}
 
 	protected <T extends Activity> T open(Class<T> type) {

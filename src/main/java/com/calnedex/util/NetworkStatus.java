@@ -34,8 +34,8 @@ public class NetworkStatus extends BroadcastReceiver {
 	Context appContext;
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// mContext is kept because generatNotification and alert_view use it. The message is only
-		// stored, and nothing is shown here.
+		// mContext is kept because generatNotification and alert_view use it. A lost connection is
+		// posted as a notification.
 		mContext = context;
 		try {
 
@@ -43,6 +43,7 @@ public class NetworkStatus extends BroadcastReceiver {
 				message = " Network connection is enabled";
 			} else {
 						message = " Network connection is disabled";
+						generatNotification(message);
 			}
 
 		} catch (Exception e) {

@@ -17,7 +17,9 @@ public class SessionSave {
 		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, "");
 	}
 
+	/** Forgets the session but not the device's own id and push token, which only SplashAct's first run saves. */
 	public static void clearSession(Context context) {
-		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear().commit();
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear().putString("device_id", getSession("device_id", context))
+				.putString("device_token", getSession("device_token", context)).commit();
 	}
 }

@@ -1,0 +1,119 @@
+package com.calnedex;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnedex.util.TaxiUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** FavouritesAct's list, EditFavouriteAct adding and editing with FavouriteSearchLocationAct, deleting from the list. */
+@Config(shadows = PlaceSearchTest.DeviceGeocoder.class)
+public class FavouritesTest extends AppTest {
+
+	private ActivityController<FavouritesAct> favourites(int count) {
+		session("Id", "1");
+		ActivityController<FavouritesAct> fav = Robolectric.buildActivity(FavouritesAct.class).setup();
+		waitList(fav.get(), count);
+		return fav;
+	}
+
+	private static ListView waitList(FavouritesAct fav, int count) {
+		ListView list = (ListView) fav.findViewById(R.id.list);
+		waitFor(count + " favourites", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		return list;
+	}
+
+	private static View row(FavouritesAct fav, int position) {
+		ListView list = (ListView) fav.findViewById(R.id.list);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The text of the message dialog last shown (a progress dialog may have come after it). */
+	private static String message() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.message_text) != null)
+				return ((TextView) shown.get(i).findViewById(R.id.message_text)).getText().toString();
+		return null;
+	}
+
+	@Test
+	public void addEditAndDelete() {
+		ActivityController<FavouritesAct> fav = favourites(1);
+		fav.get().findViewById(R.id.done_text).performClick();
+		fav.pause();
+		ActivityController<EditFavouriteAct> add = nextScreen(EditFavouriteAct.class);
+		// a place from the search, no name: the place names itself
+		add.get().findViewById(R.id.droplocTxt).performClick();
+		add.pause();
+		FavouriteSearchLocationAct search = next(FavouriteSearchLocationAct.class);
+		TaxiUtil.Latitude = 0;
+		search.editTextAddress.setText("science");
+		ListView found = (ListView) search.findViewById(R.id.listView1);
+		waitFor("suggestions", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+		found.performItemClick(null, 0, 0);
+		waitFor("the place details", () -> TaxiUtil.Latitude == 49.2734);
+		search.findViewById(R.id.okbtnSearchLocation).performClick();
+		waitFor("the search to close", search::isFinishing);
+		add.resume();
+		assertEquals("Science World, 1455 Quebec St, Vancouver, BC V6A 3Z7, Canada",
+				((TextView) add.get().findViewById(R.id.droplocTxt)).getText().toString());
+		add.get().findViewById(R.id.butt_onboard).performClick();
+		waitFor("the favourite added", add.get()::isFinishing);
+		fav.resume();
+		waitList(fav.get(), 2);
+		assertEquals("Science World, 1455 Quebec St, Vancouver, BC V6A 3Z7, Canada",
+				((TextView) row(fav.get(), 1).findViewById(R.id.placeTxt)).getText().toString());
+
+		// edit: give it a name
+		row(fav.get(), 1).findViewById(R.id.favlinear).performClick();
+		fav.pause();
+		EditFavouriteAct edit = next(EditFavouriteAct.class);
+		((EditText) edit.findViewById(R.id.place_type)).setText("Museum");
+		edit.findViewById(R.id.butt_onboard).performClick();
+		waitFor("the favourite edited", edit::isFinishing);
+		fav.resume();
+		waitFor("the new name", () -> "Museum".equals(((TextView) row(fav.get(), 1).findViewById(R.id.placeTxt)).getText().toString()));
+
+		// delete from the list, after the question
+		row(fav.get(), 1).findViewById(R.id.cancelFavourite).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+		waitList(fav.get(), 1);
+		assertEquals("Your favourite is deleted", message());
+	}
+
+	@Test
+	public void bookFromFavourite() {
+		ActivityController<FavouritesAct> fav = favourites(1);
+		row(fav.get(), 0).findViewById(R.id.BookBtn).performClick();
+		BookTaxiAct book = next(BookTaxiAct.class);
+		assertEquals("Granville Island, 1661 Duranleau St, Vancouver, BC",
+				((TextView) book.findViewById(R.id.droplocEdt)).getText().toString());
+	}
+
+	@Test
+	public void emptyPlaceIsRefused() {
+		ActivityController<FavouritesAct> fav = favourites(1);
+		fav.get().findViewById(R.id.done_text).performClick();
+		EditFavouriteAct add = next(EditFavouriteAct.class);
+		((EditText) add.findViewById(R.id.place_type)).setText("Gym");
+		add.findViewById(R.id.butt_onboard).performClick();
+		assertEquals(add.getString(R.string.please_select_place), message());
+		add.findViewById(R.id.droplocTxt).performClick();
+		FavouriteSearchLocationAct search = next(FavouriteSearchLocationAct.class);
+		search.findViewById(R.id.okbtnSearchLocation).performClick();
+		assertEquals("Please Enter Address", message());
+	}
+}

@@ -1,0 +1,137 @@
+package com.calnedex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnedex.util.TaxiUtil;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** SearchLocationAct from BookTaxiAct's pickup and drop fields: autocomplete with place details, and favourites. */
+@Config(shadows = PlaceSearchTest.DeviceGeocoder.class)
+public class PlaceSearchTest extends AppTest {
+	/**
+	 * The device's geocoder as Robolectric's own shadow gives it (no addresses known), also for look-ups by name,
+	 * which Robolectric 4.18 leaves to a system service it lacks (each call then waits a minute and fails).
+	 */
+	@Implements(android.location.Geocoder.class)
+	public static class DeviceGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lng, int max) {
+			return new ArrayList<>();
+		}
+
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) {
+			return new ArrayList<>();
+		}
+	}
+
+	private ActivityController<BookTaxiAct> book() {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(49.2827);
+		here.setLongitude(-123.1207);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(here);
+		open(SplashAct.class);
+		LoginAct login = next(LoginAct.class);
+		((EditText) login.findViewById(R.id.emailEdt)).setText("anna@example.com");
+		((EditText) login.findViewById(R.id.passwordEdt)).setText("anna123");
+		login.findViewById(R.id.btn_login).performClick();
+		return nextScreen(BookTaxiAct.class);
+	}
+
+	/** Opens the search from a field of the booking screen (the booking screen pauses meanwhile). */
+	private SearchLocationAct search(ActivityController<BookTaxiAct> book, int field) {
+		book.get().findViewById(field).performClick();
+		book.pause();
+		TaxiUtil.Latitude = 0;
+		return next(SearchLocationAct.class);
+	}
+
+	private static ListView suggestions(SearchLocationAct s, String text) {
+		s.editTextAddress.setText(text);
+		ListView list = (ListView) s.findViewById(R.id.listView1);
+		waitFor("suggestions for " + text, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	@Test
+	public void placeFromAutocompleteSetsTheDropField() {
+		ActivityController<BookTaxiAct> book = book();
+		SearchLocationAct s = search(book, R.id.droplocEdt);
+		ListView list = suggestions(s, "canada pl");
+		list.performItemClick(null, 0, 0);
+		waitFor("the place details", () -> TaxiUtil.Latitude == 49.2888);
+		s.findViewById(R.id.okbtnSearchLocation).performClick();
+		waitFor("the search to close", s::isFinishing);
+		book.resume();
+		assertEquals("Canada Place, 999 Canada Pl, Vancouver, BC V6C 3T4, Canada",
+				((TextView) book.get().findViewById(R.id.droplocEdt)).getText().toString());
+		assertEquals(-123.1111, TaxiUtil.d_lng, 1e-9);
+	}
+
+	@Test
+	public void favouriteSetsThePickupField() {
+		ActivityController<BookTaxiAct> book = book();
+		SearchLocationAct s = search(book, R.id.currentlocTxt);
+		ListView favourites = (ListView) s.findViewById(R.id.favouriteListView);
+		waitFor("the favourites", () -> favourites.getAdapter() != null && favourites.getAdapter().getCount() == 1);
+		shadowOf(favourites).performItemClick(0);
+		s.findViewById(R.id.okbtnSearchLocation).performClick();
+		waitFor("the search to close", s::isFinishing);
+		book.resume();
+		assertEquals("Granville Island, 1661 Duranleau St, Vancouver, BC",
+				((TextView) book.get().findViewById(R.id.currentlocTxt)).getText().toString());
+		assertEquals(49.2712, TaxiUtil.p_lat, 1e-9);
+	}
+
+	@Test
+	public void tmpPickup() {
+		ActivityController<BookTaxiAct> book = book();
+		SearchLocationAct s = search(book, R.id.currentlocTxt);
+		ListView list = suggestions(s, "canada pl");
+		list.performItemClick(null, 0, 0);
+		waitFor("the place details", () -> TaxiUtil.Latitude == 49.2888);
+		s.findViewById(R.id.okbtnSearchLocation).performClick();
+		waitFor("the search to close", s::isFinishing);
+		book.resume();
+		for (int i = 0; i < 3; i++) {
+		waitFor("x", () -> false == true || true);
+		System.out.println("TMPPICK " + ((TextView) book.get().findViewById(R.id.currentlocTxt)).getText() + " " + TaxiUtil.p_lat);
+		try { Thread.sleep(1000); } catch (Exception e) {}
+		}
+		waitFor("x", () -> true);
+		System.out.println("TMPPICK " + ((TextView) book.get().findViewById(R.id.currentlocTxt)).getText() + " " + TaxiUtil.p_lat);
+	}
+
+	@Test
+	public void noMatchListsNothingAndOkRefuses() {
+		ActivityController<BookTaxiAct> book = book();
+		SearchLocationAct s = search(book, R.id.droplocEdt);
+		s.editTextAddress.setText("zzz");
+		ListView list = (ListView) s.findViewById(R.id.listView1);
+		waitFor("the empty answer", () -> list.getAdapter() != null);
+		assertEquals(0, list.getAdapter().getCount());
+		s.findViewById(R.id.okbtnSearchLocation).performClick();
+		assertEquals("Invaild Address", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString());
+	}
+}

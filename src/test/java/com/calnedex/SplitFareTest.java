@@ -1,0 +1,194 @@
+package com.calnedex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.Settings;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.android.internal.telephony.GsmAlphabet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.StandIn;
+
+/** Split fare (issue 11): Anna splits a booking with Ben, a contact on her phone; Ben answers the request. */
+public class SplitFareTest extends AppTest {
+	private static final String[][] CONTACTS = { { "Ben Roy", "604-555-0102" }, { "Zoe Nobody", "604-555-0199" } };
+
+	@Before
+	public void device() {
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] p, String where, String[] args, String order) {
+				boolean people = uri.equals(Contacts.CONTENT_URI);
+				MatrixCursor c = new MatrixCursor(people ? new String[] { Contacts._ID, Contacts.DISPLAY_NAME, Contacts.HAS_PHONE_NUMBER } : new String[] { Phone.NUMBER });
+				for (int i = 0; i < CONTACTS.length; i++)
+					if (people)
+						c.addRow(new Object[] { "" + i, CONTACTS[i][0], "1" });
+					else if (args[0].equals("" + i))
+						c.addRow(new Object[] { CONTACTS[i][1] });
+				return c;
+			}
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues v) { return null; }
+			public int delete(Uri uri, String w, String[] a) { return 0; }
+			public int update(Uri uri, ContentValues v, String w, String[] a) { return 0; }
+		});
+		// the phone's notification sound, which the request rings
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Settings.System.DEFAULT_NOTIFICATION_URI.toString()), new ShadowMediaPlayer.MediaInfo());
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(49.2827);
+		here.setLongitude(-123.1207);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(here);
+		open(SplashAct.class);
+		started(LoginAct.class); // the core config is stored
+	}
+
+	@Test
+	public void friendAcceptsTheSplit() throws Exception {
+		SplitFareActNew split = splitScreen();
+		pick(split, "6045550102(Ben Roy)");
+		waitFor("Ben confirmed", () -> !split.findViewById(R.id.friend_name1).isEnabled());
+		share(split, R.id.percentSpn, "50%");
+		share(split, R.id.percentSpn1, "50%");
+		split.findViewById(R.id.btn_continue).performClick();
+		assertTrue(started(ContinousRequest.class).getBooleanExtra("friend_2", false));
+
+		NotificationAct request = bensRequest(50);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(text(request, R.id.rmnTimeTxt).endsWith("seconds left"));
+		request.findViewById(R.id.butt_accept).performClick();
+		assertEquals("You share the fare of this trip", started(BookTaxiAct.class).getStringExtra("alert_message"));
+	}
+
+	@Test
+	public void requestDeclinesWhenTheCountdownRunsOut() throws Exception {
+		SplitFareActNew split = splitScreen();
+		pick(split, "Ben Roy(6045550102)");
+		waitFor("Ben confirmed", () -> !split.findViewById(R.id.friend_name1).isEnabled());
+		share(split, R.id.percentSpn, "75%");
+		share(split, R.id.percentSpn1, "25%");
+		split.findViewById(R.id.btn_continue).performClick();
+		started(ContinousRequest.class);
+
+		bensRequest(25);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+		assertEquals("You declined to share the fare", started(BookTaxiAct.class).getStringExtra("alert_message"));
+	}
+
+	@Test
+	public void numberOfNoPassengerIsRefused() {
+		SplitFareActNew split = splitScreen();
+		pick(split, "6045550199(Zoe Nobody)");
+		waitFor("the refusal", () -> "This number is not registered".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", text(split, R.id.friend_name1));
+	}
+
+	/** Anna logs in, books with a drop and, on the promo code screen, chooses to split the fare. */
+	private SplitFareActNew splitScreen() {
+		logIn("anna@example.com", "anna123");
+		session("acc_type", "1");
+		session("Bookingurl", "type=savebooking");
+		session("pickupplace", "Vancouver Art Gallery");
+		session("dropplace", "Stanley Park");
+		session("BookingJSON", "{\"latitude\":49.2827,\"longitude\":-123.1207,\"pickupplace\":\"Vancouver Art Gallery\",\"dropplace\":\"Stanley Park\","
+				+ "\"drop_latitude\":\"49.3017\",\"drop_longitude\":\"-123.1417\",\"motor_model\":\"1\",\"passenger_id\":\"1\",\"request_type\":\"1\",\"now_after\":\"0\"}");
+		BookTaxiAct.PicklocEdt = new TextView(app);
+		BookTaxiAct.PicklocEdt.setText("Vancouver Art Gallery");
+		BookTaxiAct.DroplocEdt = new TextView(app);
+		BookTaxiAct.DroplocEdt.setText("Stanley Park");
+		Intent i = new Intent(app, PromocodeSplitFareAct.class).putExtra("split_approximate_distance", 3.2).putExtra("checkDriver", false);
+		Robolectric.buildActivity(PromocodeSplitFareAct.class, i).setup().get().findViewById(R.id.share_ride).performClick();
+		SplitFareActNew split = next(SplitFareActNew.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the contacts are read
+		return split;
+	}
+
+	/** Ben, on his phone, logs in and gets the booking key SMS. */
+	private NotificationAct bensRequest(int share) throws Exception {
+		logIn("ben@example.com", "ben123");
+		String sms = StandIn.lastSms;
+		assertTrue(sms, sms.contains("Booking key"));
+		byte[] text = GsmAlphabet.stringToGsm7BitPacked(sms), head = { 0, 4, 10, (byte) 0x81, 0x06, 0x54, 0x55, 0x10, 0x10, 0, 0, 0x52, 0x10, 0x10, 0, 0, 0, 0 };
+		byte[] pdu = new byte[head.length + text.length];
+		System.arraycopy(head, 0, pdu, 0, head.length);
+		System.arraycopy(text, 0, pdu, head.length, text.length);
+		new IncomingSms().onReceive(app, new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu }));
+		NotificationAct request = next(NotificationAct.class);
+		waitFor("the request", () -> text(request, R.id.pass_name).equals("Anna"));
+		assertEquals("Split Rate (" + share + "%)", text(request, R.id.your_fare_percent));
+		return request;
+	}
+
+	private void logIn(String email, String password) {
+		LoginAct login = open(LoginAct.class);
+		((TextView) login.findViewById(R.id.emailEdt)).setText(email);
+		((TextView) login.findViewById(R.id.passwordEdt)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		started(null);
+	}
+
+	/** Picks a contact from the suggestions of the first friend's field. */
+	private static void pick(SplitFareActNew split, String entry) {
+		AutoCompleteTextView field = split.findViewById(R.id.friend_name1);
+		field.requestFocus();
+		field.setText(entry.substring(0, 3));
+		waitFor("suggestions", () -> field.getAdapter().getCount() < 4);
+		field.showDropDown(); // Robolectric's window has no focus, so the list does not drop down by itself
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i).equals(entry))
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	private static void share(SplitFareActNew split, int spinner, String percent) {
+		Spinner s = split.findViewById(spinner);
+		for (int i = 0; i < s.getCount(); i++)
+			if (s.getItemAtPosition(i).equals(percent))
+				s.setSelection(i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the next screen that the app starts and checks its class (any screen for null). */
+	private Intent started(Class<?> type) {
+		Intent[] i = new Intent[1];
+		waitFor("a screen", () -> (i[0] = shadowOf(app).getNextStartedActivity()) != null);
+		if (type != null)
+			assertEquals(type.getName(), i[0].getComponent().getClassName());
+		return i[0];
+	}
+}
