@@ -4,6 +4,8 @@
 package com.pubnub.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -136,20 +138,23 @@ public class Pubnub {
 		answer(callback, channel, new JSONArray().put(1).put("Sent").put(String.valueOf(tt)));
 	}
 
-	/** PubNub's push gateway: the pn_gcm data, each value as text, goes to every device registered on the channel. */
+	/** PubNub's push gateway: the pn_gcm data, each value as text, goes out a moment later (on the main looper) to
+	 * every device registered on the channel by then. */
 	private static void push(String channel, JSONObject data) {
 		Map<String, String> payload = new HashMap<>();
 		for (java.util.Iterator<String> k = data.keys(); k.hasNext();) {
 			String key = k.next();
 			payload.put(key, data.opt(key).toString());
 		}
-		try {
-			Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-			for (String token : pushRegistrations(channel))
-				FirebaseMessagingService.send(app, token, payload);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		new Handler(Looper.getMainLooper()).post(() -> {
+			try {
+				Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+				for (String token : pushRegistrations(channel))
+					FirebaseMessagingService.send(app, token, payload);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	/** Answers before returning, with "[timetoken]". */

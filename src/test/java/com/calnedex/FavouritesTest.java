@@ -60,7 +60,7 @@ public class FavouritesTest extends AppTest {
 		add.pause();
 		FavouriteSearchLocationAct search = next(FavouriteSearchLocationAct.class);
 		TaxiUtil.Latitude = 0;
-		search.editTextAddress.setText("science");
+		FavouriteSearchLocationAct.editTextAddress.setText("science");
 		ListView found = (ListView) search.findViewById(R.id.listView1);
 		waitFor("suggestions", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
 		found.performItemClick(null, 0, 0);

@@ -68,7 +68,7 @@ public class PlaceSearchTest extends AppTest {
 	}
 
 	private static ListView suggestions(SearchLocationAct s, String text) {
-		s.editTextAddress.setText(text);
+		SearchLocationAct.editTextAddress.setText(text);
 		ListView list = (ListView) s.findViewById(R.id.listView1);
 		waitFor("suggestions for " + text, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		return list;
@@ -105,29 +105,10 @@ public class PlaceSearchTest extends AppTest {
 	}
 
 	@Test
-	public void tmpPickup() {
-		ActivityController<BookTaxiAct> book = book();
-		SearchLocationAct s = search(book, R.id.currentlocTxt);
-		ListView list = suggestions(s, "canada pl");
-		list.performItemClick(null, 0, 0);
-		waitFor("the place details", () -> TaxiUtil.Latitude == 49.2888);
-		s.findViewById(R.id.okbtnSearchLocation).performClick();
-		waitFor("the search to close", s::isFinishing);
-		book.resume();
-		for (int i = 0; i < 3; i++) {
-		waitFor("x", () -> false == true || true);
-		System.out.println("TMPPICK " + ((TextView) book.get().findViewById(R.id.currentlocTxt)).getText() + " " + TaxiUtil.p_lat);
-		try { Thread.sleep(1000); } catch (Exception e) {}
-		}
-		waitFor("x", () -> true);
-		System.out.println("TMPPICK " + ((TextView) book.get().findViewById(R.id.currentlocTxt)).getText() + " " + TaxiUtil.p_lat);
-	}
-
-	@Test
 	public void noMatchListsNothingAndOkRefuses() {
 		ActivityController<BookTaxiAct> book = book();
 		SearchLocationAct s = search(book, R.id.droplocEdt);
-		s.editTextAddress.setText("zzz");
+		SearchLocationAct.editTextAddress.setText("zzz");
 		ListView list = (ListView) s.findViewById(R.id.listView1);
 		waitFor("the empty answer", () -> list.getAdapter() != null);
 		assertEquals(0, list.getAdapter().getCount());

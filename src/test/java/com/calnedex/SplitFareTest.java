@@ -24,6 +24,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.internal.telephony.GsmAlphabet;
+import com.calnedex.util.SessionSave;
+import com.pubnub.api.Pubnub;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import standin.StandIn;
 
@@ -89,6 +92,8 @@ public class SplitFareTest extends AppTest {
 		assertTrue(text(request, R.id.rmnTimeTxt).endsWith("seconds left"));
 		request.findViewById(R.id.butt_accept).performClick();
 		assertEquals("You share the fare of this trip", started(BookTaxiAct.class).getStringExtra("alert_message"));
+		// Ben's phone told the driver through the driver's channel and leaves it again
+		assertEquals(Collections.emptySet(), Pubnub.pushRegistrations(SessionSave.getSession("driver_channel", app)));
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class GeoChannel {
 	 */
 	public void removetokenfromonechannel(String REG_ID,String channel){
 	
-		pubnub.disablePushNotificationsOnChannel(REG_ID,channel, callback);
+		pubnub.disablePushNotificationsOnChannel(channel,REG_ID, callback);
 		 pubnub.unsubscribe(channel);
 		
 	}
@@ -83,8 +83,6 @@ public class GeoChannel {
 	}
 	public void assignDevicetokentochannel(String REG_ID,String channel){
 			
-		// The library takes the channel first here, while the disable call above takes the
-		// registration id first.
 		pubnub.enablePushNotificationsOnChannel(channel, REG_ID, callback);
 	}
 	
