@@ -55,6 +55,8 @@ public class StandIn {
 	private static int seq;
 	/** The text of the last SMS the backend sent (OTP, booking key, book-later notice). */
 	public static String lastSms;
+	/** While set (until reset), the drivers leave new bookings unanswered and the app hears that it still waits. */
+	public static boolean driversWait;
 
 	/** Starts the server once per JVM (later calls only take the new application context for pushes). */
 	public static synchronized void start(Context context) {
@@ -94,6 +96,7 @@ public class StandIn {
 			places.clear();
 			images.clear();
 			seq = 1000;
+			driversWait = false;
 			JSONArray a = seed.getJSONArray("passengers");
 			for (int i = 0; i < a.length(); i++) {
 				JSONObject p = passenger(a.getJSONObject(i).getString("id"));
@@ -434,7 +437,7 @@ public class StandIn {
 				return res(0, "Unknown passenger");
 			if (p.getDouble("outstanding") > 0)
 				return res(-1, "You have an amount to pay").put("details", new JSONArray().put(failure(p)));
-			return res(1, "No amount to pay").put("account_payment_type", "1").put("corp_id", "0")
+			return res(1, "No amount to pay").put("account_payment_type", p.optString("account_payment_type", "1")).put("corp_id", p.optString("corp_id", "0"))
 					.put("delayed_booking_time", seed.getString("delayed_booking_time"));
 		case "pay_outstanding_amount":
 			if (p == null || p.getDouble("outstanding") <= 0)
@@ -455,6 +458,8 @@ public class StandIn {
 			int s = t.getInt("travel_status");
 			if (s == 0 && t.getString("now_after").equals("1"))
 				return res(2, "Your booking for " + t.getString("pickup_time") + " is saved");
+			if (s == 0 && driversWait)
+				return res(6, "Waiting for a driver to accept");
 			if (s == 0) {
 				// The driver the booking went to accepts it when the app first asks.
 				t.put("travel_status", 9);

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
@@ -26,6 +28,7 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected Application app;
+	private final List<ActivityController<?>> screens = new ArrayList<>();
 
 	@Before
 	public void startStandIn() {
@@ -62,11 +65,20 @@ public abstract class AppTest {
 		assertNotNull(started[0].getComponent());
 		if (!type.getName().equals(started[0].getComponent().getClassName()))
 			fail("expected " + type.getSimpleName() + " but " + started[0].getComponent().getClassName() + " opened");
-		return Robolectric.buildActivity(type, started[0]).setup();
+		if ((started[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
+			for (ActivityController<?> c : screens) // Android closes the screens of the task
+				if (!c.get().isDestroyed())
+					c.pause().stop().destroy();
+		return track(Robolectric.buildActivity(type, started[0]).setup());
 	}
 
 	protected <T extends Activity> T open(Class<T> type) {
-		return Robolectric.buildActivity(type, new Intent(app, type)).setup().get();
+		return track(Robolectric.buildActivity(type, new Intent(app, type)).setup()).get();
+	}
+
+	private <T extends Activity> ActivityController<T> track(ActivityController<T> screen) {
+		screens.add(screen);
+		return screen;
 	}
 
 	protected void session(String key, String value) {

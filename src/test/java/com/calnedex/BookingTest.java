@@ -2,26 +2,39 @@ package com.calnedex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.calnedex.util.SessionSave;
+import com.calnedex.util.TaxiUtil;
+import com.google.android.m4b.maps.CameraUpdateFactory;
+import com.google.android.m4b.maps.SupportMapFragment;
+import com.google.android.m4b.maps.model.LatLng;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -30,7 +43,7 @@ import standin.StandIn;
 /** Issue 9: booking a taxi from BookTaxiAct through PromocodeSplitFareAct and ContinousRequest. */
 @Config(shadows = BookingTest.CityGeocoder.class)
 public class BookingTest extends AppTest {
-	/** The device's geocoder: it knows one street address near the stand-in's city centre. */
+	/** The device's geocoder: it knows two street addresses near the stand-in's city centre and answers the nearer. */
 	@Implements(android.location.Geocoder.class)
 	public static class CityGeocoder {
 		@Implementation
@@ -38,16 +51,27 @@ public class BookingTest extends AppTest {
 			List<Address> found = new ArrayList<>();
 			if (Math.abs(lat - 49.28) < 0.05) {
 				Address a = new Address(Locale.UK);
-				a.setAddressLine(0, "750 Hornby St");
+				a.setAddressLine(0, Math.hypot(lat - 49.2888, lng + 123.1111) < Math.hypot(lat - 49.2827, lng + 123.1207) ? "999 Canada Pl" : "750 Hornby St");
 				a.setAddressLine(1, "Vancouver");
 				found.add(a);
 			}
 			return found;
 		}
+
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) {
+			return new ArrayList<>();
+		}
 	}
 
-	/** Logs in as Anna through the start with the device at (lat, lng); the booking screen shows its cars. */
+	private ActivityController<BookTaxiAct> bookScreen;
+
+	/** Logs in (as Anna) through the start with the device at (lat, lng); the booking screen shows its cars. */
 	private BookTaxiAct loggedIn(double lat, double lng) {
+		return loggedIn("anna@example.com", "anna123", lat, lng);
+	}
+
+	private BookTaxiAct loggedIn(String email, String password, double lat, double lng) {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -57,12 +81,23 @@ public class BookingTest extends AppTest {
 		shadowOf(lm).simulateLocation(here);
 		open(SplashAct.class);
 		LoginAct login = next(LoginAct.class);
-		((EditText) login.findViewById(R.id.emailEdt)).setText("anna@example.com");
-		((EditText) login.findViewById(R.id.passwordEdt)).setText("anna123");
+		((EditText) login.findViewById(R.id.emailEdt)).setText(email);
+		((EditText) login.findViewById(R.id.passwordEdt)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
-		BookTaxiAct book = next(BookTaxiAct.class);
+		bookScreen = nextScreen(BookTaxiAct.class);
+		BookTaxiAct book = bookScreen.get();
 		waitFor("cars near", () -> ((TextView) book.findViewById(R.id.countText)).getText().toString().trim().length() > 0);
 		return book;
+	}
+
+	/** The text of the message dialog last shown. */
+	private static String message() {
+		TextView said = ShadowDialog.getLatestDialog().findViewById(R.id.message_text);
+		return said == null ? null : said.getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private PromocodeSplitFareAct setPickup(BookTaxiAct book) {
@@ -73,12 +108,37 @@ public class BookingTest extends AppTest {
 	@Test
 	public void booksNowAndTheDriverAccepts() {
 		BookTaxiAct book = loggedIn(49.2827, -123.1207);
-		assertEquals("750 Hornby St, Vancouver", ((TextView) book.findViewById(R.id.currentlocTxt)).getText().toString());
-		assertEquals("4", ((TextView) book.findViewById(R.id.countText)).getText().toString());
-		setPickup(book).findViewById(R.id.btn_continue).performClick();
+		assertEquals("750 Hornby St, Vancouver", text(book, R.id.currentlocTxt));
+		assertEquals("4", text(book, R.id.countText));
+		waitFor("the time to arrive", () -> text(book, R.id.distanceTxt).equals("1") && text(book, R.id.mintext).equals("min"));
+		assertEquals("Sedan SUV Van", text(book, R.id.txt_model1) + " " + text(book, R.id.txt_model2) + " " + text(book, R.id.txt_model3));
+		((SupportMapFragment) book.getSupportFragmentManager().findFragmentById(R.id.map)).getMap()
+				.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(49.2888, -123.1111), 18));
+		waitFor("the new pickup", () -> text(book, R.id.currentlocTxt).equals("999 Canada Pl, Vancouver"));
+		book.findViewById(R.id.droplocEdt).performClick();
+		bookScreen.pause();
+		TaxiUtil.Latitude = 0;
+		SearchLocationAct search = next(SearchLocationAct.class);
+		SearchLocationAct.editTextAddress.setText("granville");
+		ListView found = (ListView) search.findViewById(R.id.listView1);
+		waitFor("suggestions", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+		found.performItemClick(null, 0, 0);
+		waitFor("the place details", () -> TaxiUtil.Latitude == 49.2712);
+		search.findViewById(R.id.okbtnSearchLocation).performClick();
+		bookScreen.resume();
+		assertEquals("Granville Island, 1661 Duranleau St, Vancouver, BC V6H 3S3, Canada", text(book, R.id.droplocEdt));
+		// the favourite button asks a name for the chosen place and stores it
+		book.findViewById(R.id.lay_pick_fav).performClick();
+		Dialog name = ShadowDialog.getLatestDialog();
+		((EditText) name.findViewById(R.id.et_others)).setText("Market");
+		name.findViewById(R.id.button_success).performClick();
+		waitFor("the favourite stored", () -> "Added to your favourites".equals(message()));
+		PromocodeSplitFareAct promo = setPickup(book);
+		assertEquals("$7.00 - $11.00", text(promo, R.id.subtitle));
+		promo.findViewById(R.id.btn_continue).performClick();
 		next(ContinousRequest.class);
 		next(OngoingTrip.class);
-		assertEquals("1001", SessionSave.getSession("trip_id", app));
+		assertEquals(SessionSave.getSession("Pass_Tripid", app), SessionSave.getSession("trip_id", app));
 	}
 
 	@Test
@@ -92,10 +152,39 @@ public class BookingTest extends AppTest {
 
 	@Test
 	public void cancellingWhileWaitingDropsTheBooking() {
+		StandIn.driversWait = true;
 		setPickup(loggedIn(49.2827, -123.1207)).findViewById(R.id.btn_continue).performClick();
 		next(ContinousRequest.class).findViewById(R.id.ReqcancelTxt).performClick();
-		next(BookTaxiAct.class);
+		BookTaxiAct again = next(BookTaxiAct.class);
 		assertEquals("", SessionSave.getSession("trip_id", app));
+		long settled = System.currentTimeMillis() + 1000;
+		waitFor("late answers and pushes", () -> System.currentTimeMillis() > settled);
+		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		// the server dropped the booking, so it takes a new one (the waiting screen is not opened, to poll no longer)
+		setPickup(again).findViewById(R.id.btn_continue).performClick();
+		Intent[] started = new Intent[1];
+		waitFor("the new booking", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(ContinousRequest.class.getName(), started[0].getComponent().getClassName());
+	}
+
+	@Test
+	public void corporatePassengerBooksForLater() {
+		PromocodeSplitFareAct promo = setPickup(loggedIn("cara@example.com", "cara123", 49.2827, -123.1207));
+		promo.findViewById(R.id.btn_continue_later).performClick();
+		Dialog when = ShadowDialog.getLatestDialog();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		((DatePicker) when.findViewById(R.id.datePicker1)).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		TimePicker time = when.findViewById(R.id.timePicker1);
+		time.setCurrentHour(10);
+		time.setCurrentMinute(30);
+		when.findViewById(R.id.butConfirmTime).performClick();
+		next(ContinousRequest.class);
+		next(BookTaxiAct.class);
+		assertTrue(StandIn.lastSms, StandIn.lastSms.contains(new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(tomorrow.getTime()) + " 10:30:00"));
+		ListView upcoming = open(TripHistoryAct.class).findViewById(R.id.bookinglist);
+		waitFor("the upcoming booking", () -> upcoming.isShown() && upcoming.getCount() == 1);
 	}
 
 	@Test
@@ -115,10 +204,7 @@ public class BookingTest extends AppTest {
 		Dialog[] pay = new Dialog[1];
 		waitFor("the pay dialog", () -> (pay[0] = ShadowDialog.getLatestDialog()) != null && pay[0].findViewById(R.id.outstanding_amount_paynow) != null);
 		pay[0].findViewById(R.id.outstanding_amount_paynow).performClick();
-		waitFor("the payment", () -> {
-			TextView said = ShadowDialog.getLatestDialog().findViewById(R.id.message_text);
-			return said != null && said.getText().toString().equals("Paid $12.50 with your card");
-		});
+		waitFor("the payment", () -> "Paid $12.50 with your card".equals(message()));
 		setPickup(book);
 	}
 }

@@ -143,8 +143,10 @@ public class TripTest extends AppTest {
 		assertEquals(-123.1207, camera.longitude, 1e-6);
 
 		StandIn.advanceTrip(trip, 2);
-		push();
-		OngoingTrip inTrip = next(OngoingTrip.class);
+		push(); // the push reopens the trip unless the trip channel showed the start first
+		waitFor("the start", () -> shadowOf(app).peekNextStartedActivity() != null
+				|| arrived.findViewById(R.id.intransitlay).getVisibility() == View.VISIBLE);
+		OngoingTrip inTrip = shadowOf(app).peekNextStartedActivity() != null ? next(OngoingTrip.class) : arrived;
 		waitFor("in trip", () -> inTrip.findViewById(R.id.intransitlay).getVisibility() == View.VISIBLE);
 		assertEquals("Granville Island", text(inTrip, R.id.t_dropoff_text_value));
 

@@ -17,6 +17,7 @@ import java.util.Map;
 public class FusedLocationProviderApi {
 	private static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
 	private final Map<LocationListener, List<android.location.LocationListener>> followers = new HashMap<>();
+	private final Map<LocationListener, GoogleApiClient> clients = new HashMap<>();
 
 	private static LocationManager manager(GoogleApiClient client) {
 		return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
@@ -48,14 +49,23 @@ public class FusedLocationProviderApi {
 				list.add(l);
 			}
 		followers.put(listener, list);
+		clients.put(listener, client);
 	}
 
 	public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
 		if (!client.isConnected())
 			throw new IllegalStateException("GoogleApiClient is not connected yet.");
+		clients.remove(listener);
 		List<android.location.LocationListener> list = followers.remove(listener);
 		if (list != null)
 			for (android.location.LocationListener l : list)
 				manager(client).removeUpdates(l);
+	}
+
+	/** Called by GoogleApiClient.disconnect(): the updates requested through that client stop. */
+	public void disconnected(GoogleApiClient client) {
+		for (LocationListener l : new ArrayList<>(clients.keySet()))
+			if (clients.get(l) == client)
+				removeLocationUpdates(client, l);
 	}
 }

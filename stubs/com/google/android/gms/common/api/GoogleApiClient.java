@@ -69,7 +69,9 @@ public class GoogleApiClient {
 		});
 	}
 
+	/** As with Play services, the location updates requested through this client stop with it. */
 	public void disconnect() {
+		com.google.android.gms.location.LocationServices.FusedLocationApi.disconnected(this);
 		connected = false;
 	}
 
