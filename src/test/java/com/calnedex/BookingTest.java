@@ -171,6 +171,7 @@ public class BookingTest extends AppTest {
 	@Test
 	public void corporatePassengerBooksForLater() {
 		PromocodeSplitFareAct promo = setPickup(loggedIn("cara@example.com", "cara123", 49.2827, -123.1207));
+		assertTrue(promo.findViewById(R.id.btn_continue_later).isShown());
 		promo.findViewById(R.id.btn_continue_later).performClick();
 		Dialog when = ShadowDialog.getLatestDialog();
 		Calendar tomorrow = Calendar.getInstance();
