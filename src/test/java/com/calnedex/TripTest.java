@@ -148,7 +148,7 @@ public class TripTest extends AppTest {
 				|| arrived.findViewById(R.id.intransitlay).getVisibility() == View.VISIBLE);
 		OngoingTrip inTrip = shadowOf(app).peekNextStartedActivity() != null ? next(OngoingTrip.class) : arrived;
 		waitFor("in trip", () -> inTrip.findViewById(R.id.intransitlay).getVisibility() == View.VISIBLE);
-		assertEquals("Granville Island", text(inTrip, R.id.t_dropoff_text_value));
+		waitFor("the drop", () -> text(inTrip, R.id.t_dropoff_text_value).equals("Granville Island"));
 
 		StandIn.advanceTrip(trip, 5);
 		push();

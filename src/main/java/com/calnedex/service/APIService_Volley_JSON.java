@@ -6,13 +6,16 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.ExecutorDelivery;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.calnedex.R;
 import com.calnedex.interfaces.APIResult;
 import com.calnedex.util.SessionSave;
@@ -60,7 +63,9 @@ public class APIService_Volley_JSON extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		RequestQueue queue = Volley.newRequestQueue(mContext.getApplicationContext());
+		// The answer is delivered on Volley's own thread: this task waits for it here, off the main thread.
+		RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()), 1, new ExecutorDelivery(Runnable::run));
+		queue.start();
 		RequestFuture<String> future = RequestFuture.newFuture();
 		StringRequest request = new StringRequest(Request.Method.POST,
 				TaxiUtil.APIBase_Path + "lang=" + mLang + "&" + params[0], future, future) {
@@ -74,7 +79,6 @@ public class APIService_Volley_JSON extends AsyncTask<String, Void, String> {
 				return "application/x-www-form-urlencoded;charset=UTF-8";
 			}
 		};
-		request.setShouldCache(false);
 		queue.add(request);
 		try {
 			String body = future.get();
