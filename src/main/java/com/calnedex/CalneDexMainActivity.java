@@ -119,10 +119,6 @@ public class CalneDexMainActivity extends FragmentActivity {
 		toast.show();
 	}
 
-	/** The side menu's rows call ClickMethod; a screen that shows the menu without handling them ignores the tap. */
-	public void ClickMethod(View v) {
-	}
-
 	/** Sends passenger_logout for the stored Id; its answer clears the session and opens LoginAct. */
 	public void logout() {
 		try {

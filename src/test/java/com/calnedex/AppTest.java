@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.calnedex.util.SessionSave;
 
@@ -79,6 +83,24 @@ public abstract class AppTest {
 	private <T extends Activity> ActivityController<T> track(ActivityController<T> screen) {
 		screens.add(screen);
 		return screen;
+	}
+
+	/** The device: GPS on, standing at (lat, lng). */
+	protected void deviceAt(double lat, double lng) {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lng);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(here);
+	}
+
+	/** Types the email and password on LoginAct and logs in. */
+	protected static void logIn(LoginAct login, String email, String password) {
+		((TextView) login.findViewById(R.id.emailEdt)).setText(email);
+		((TextView) login.findViewById(R.id.passwordEdt)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
 	}
 
 	protected void session(String key, String value) {

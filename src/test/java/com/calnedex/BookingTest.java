@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -72,18 +69,9 @@ public class BookingTest extends AppTest {
 	}
 
 	private BookTaxiAct loggedIn(String email, String password, double lat, double lng) {
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(lat);
-		here.setLongitude(lng);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(here);
+		deviceAt(lat, lng);
 		open(SplashAct.class);
-		LoginAct login = next(LoginAct.class);
-		((EditText) login.findViewById(R.id.emailEdt)).setText(email);
-		((EditText) login.findViewById(R.id.passwordEdt)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
+		logIn(next(LoginAct.class), email, password);
 		bookScreen = nextScreen(BookTaxiAct.class);
 		BookTaxiAct book = bookScreen.get();
 		waitFor("cars near", () -> ((TextView) book.findViewById(R.id.countText)).getText().toString().trim().length() > 0);

@@ -3,11 +3,7 @@ package com.calnedex;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,18 +40,9 @@ public class PlaceSearchTest extends AppTest {
 	}
 
 	private ActivityController<BookTaxiAct> book() {
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(49.2827);
-		here.setLongitude(-123.1207);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(here);
+		deviceAt(49.2827, -123.1207);
 		open(SplashAct.class);
-		LoginAct login = next(LoginAct.class);
-		((EditText) login.findViewById(R.id.emailEdt)).setText("anna@example.com");
-		((EditText) login.findViewById(R.id.passwordEdt)).setText("anna123");
-		login.findViewById(R.id.btn_login).performClick();
+		logIn(next(LoginAct.class), "anna@example.com", "anna123");
 		return nextScreen(BookTaxiAct.class);
 	}
 

@@ -94,9 +94,7 @@ public class ProfileTest extends AppTest {
 	/** Logs in as Anna on LoginAct; true when the booking screen opens. */
 	private boolean logsIn(String password) {
 		LoginAct login = open(LoginAct.class);
-		((EditText) login.findViewById(R.id.emailEdt)).setText("anna@example.com");
-		((EditText) login.findViewById(R.id.passwordEdt)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
+		logIn(login, "anna@example.com", password);
 		Intent[] started = new Intent[1];
 		waitFor("the login", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
 				|| login.mDialog != null && login.mDialog.isShowing());

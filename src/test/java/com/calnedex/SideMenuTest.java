@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calnedex.menu.SlidingMenu;
@@ -29,10 +28,7 @@ public class SideMenuTest extends AppTest {
 	private void logIn() {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		open(SplashAct.class);
-		LoginAct login = next(LoginAct.class);
-		((EditText) login.findViewById(R.id.emailEdt)).setText("anna@example.com");
-		((EditText) login.findViewById(R.id.passwordEdt)).setText("anna123");
-		login.findViewById(R.id.btn_login).performClick();
+		logIn(next(LoginAct.class), "anna@example.com", "anna123");
 		waitFor("login", () -> SessionSave.getSession("Id", app).equals("1"));
 		shadowOf(app).clearNextStartedActivities();
 	}

@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -66,13 +63,7 @@ public class SplitFareTest extends AppTest {
 		});
 		// the phone's notification sound, which the request rings
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Settings.System.DEFAULT_NOTIFICATION_URI.toString()), new ShadowMediaPlayer.MediaInfo());
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(49.2827);
-		here.setLongitude(-123.1207);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(here);
+		deviceAt(49.2827, -123.1207);
 		open(SplashAct.class);
 		started(LoginAct.class); // the core config is stored
 	}
@@ -156,10 +147,7 @@ public class SplitFareTest extends AppTest {
 	}
 
 	private void logIn(String email, String password) {
-		LoginAct login = open(LoginAct.class);
-		((TextView) login.findViewById(R.id.emailEdt)).setText(email);
-		((TextView) login.findViewById(R.id.passwordEdt)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
+		logIn(open(LoginAct.class), email, password);
 		started(null);
 	}
 
