@@ -52,11 +52,14 @@ public class StandIn {
 			trips = new LinkedHashMap<>();
 	private static final List<JSONObject> places = new ArrayList<>();
 	private static final Map<String, byte[]> images = new HashMap<>();
-	private static int seq;
+	/** New ids; it goes on across resets, so no two tests share a trip channel. */
+	private static int seq = 1000;
 	/** The text of the last SMS the backend sent (OTP, booking key, book-later notice). */
 	public static String lastSms;
 	/** While set (until reset), the drivers leave new bookings unanswered and the app hears that it still waits. */
 	public static boolean driversWait;
+	/** Card charges (an outstanding amount) go through only while a test sets this; until reset the stand-in takes no payment. */
+	public static boolean cardsPay;
 
 	/** Starts the server once per JVM (later calls only take the new application context for pushes). */
 	public static synchronized void start(Context context) {
@@ -95,8 +98,8 @@ public class StandIn {
 			trips.clear();
 			places.clear();
 			images.clear();
-			seq = 1000;
 			driversWait = false;
+			cardsPay = false;
 			JSONArray a = seed.getJSONArray("passengers");
 			for (int i = 0; i < a.length(); i++) {
 				JSONObject p = passenger(a.getJSONObject(i).getString("id"));
@@ -444,6 +447,8 @@ public class StandIn {
 				return res(0, "You have nothing to pay");
 			if (p.getJSONArray("cards").length() == 0)
 				return res(0, "Add a card to pay");
+			if (!cardsPay)
+				return res(0, "The card payment did not go through");
 			String paid = money(p.getDouble("outstanding"));
 			p.put("outstanding", 0.0);
 			return res(1, "Paid " + config.getString("site_currency") + paid + " with your card");

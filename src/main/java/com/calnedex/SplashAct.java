@@ -199,7 +199,7 @@ public class SplashAct extends CalneDexMainActivity implements
             String[] packarr = pack.toString().split(" ");
             newVersion = Jsoup
                     .connect(
-                            "https://play.google.com/store/apps/details?id="
+                            TaxiUtil.GoogleBase_Path + "/store/apps/details?id="
                                     + packarr[1] + "&hl=en")
                     .timeout(30000)
                     .userAgent(

@@ -46,7 +46,7 @@ public class BookingTest extends AppTest {
 		@Implementation
 		protected List<Address> getFromLocation(double lat, double lng, int max) {
 			List<Address> found = new ArrayList<>();
-			if (Math.abs(lat - 49.28) < 0.05) {
+			if (Math.abs(lat - 49.28) < 0.1) {
 				Address a = new Address(Locale.UK);
 				a.setAddressLine(0, Math.hypot(lat - 49.2888, lng + 123.1111) < Math.hypot(lat - 49.2827, lng + 123.1207) ? "999 Canada Pl" : "750 Hornby St");
 				a.setAddressLine(1, "Vancouver");
@@ -125,8 +125,9 @@ public class BookingTest extends AppTest {
 		assertEquals("$7.00 - $11.00", text(promo, R.id.subtitle));
 		promo.findViewById(R.id.btn_continue).performClick();
 		next(ContinousRequest.class);
-		next(OngoingTrip.class);
+		OngoingTrip trip = next(OngoingTrip.class);
 		assertEquals(SessionSave.getSession("Pass_Tripid", app), SessionSave.getSession("trip_id", app));
+		waitFor("the driver", () -> text(trip, R.id.drivername).equals("Carl Dunn"));
 	}
 
 	@Test
@@ -134,7 +135,7 @@ public class BookingTest extends AppTest {
 		BookTaxiAct book = loggedIn(49.2000, -123.1207);
 		assertEquals("0", ((TextView) book.findViewById(R.id.countText)).getText().toString().trim());
 		book.findViewById(R.id.book_a_ride_txt).performClick();
-		waitFor("the no-taxi message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor("the no-taxi message", () -> app.getString(R.string.no_taxi).equals(message()));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
@@ -189,6 +190,7 @@ public class BookingTest extends AppTest {
 	public void anOutstandingAmountIsPaidBeforeBooking() {
 		BookTaxiAct book = loggedIn(49.2827, -123.1207);
 		StandIn.setOutstanding("1", 12.5);
+		StandIn.cardsPay = true;
 		book.findViewById(R.id.book_a_ride_txt).performClick();
 		Dialog[] pay = new Dialog[1];
 		waitFor("the pay dialog", () -> (pay[0] = ShadowDialog.getLatestDialog()) != null && pay[0].findViewById(R.id.outstanding_amount_paynow) != null);

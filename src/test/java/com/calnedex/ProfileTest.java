@@ -124,6 +124,7 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void outstandingAmountIsShownAndPaid() {
 		StandIn.setOutstanding("1", 12.5);
+		StandIn.cardsPay = true;
 		ProfileAct a = profile();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.myPendingPaymentLayout).getVisibility());
 		assertEquals("$12.50", text(a, R.id.failureAmountProfile));

@@ -16,14 +16,12 @@ import android.widget.FrameLayout;
  * behind offset of it stays on screen, and back again.
  */
 public class SlidingMenu extends FrameLayout {
-	/** Modes: the side the menu lies on. */
-	public static final int LEFT = 0, RIGHT = 1;
-	/** attachToActivity styles: slide the whole window, or only the content view. */
-	public static final int SLIDING_WINDOW = 0, SLIDING_CONTENT = 1;
-	/** Touch modes of the content: only TOUCHMODE_NONE is set, so only toggle() moves the menu. */
-	public static final int TOUCHMODE_MARGIN = 0, TOUCHMODE_FULLSCREEN = 1, TOUCHMODE_NONE = 2;
+	/** Modes: the side the menu lies on (0 left, 1 right). */
+	private static final int RIGHT = 1;
+	/** attachToActivity style that slides only the content view (the other, 0, slides the whole window). */
+	private static final int SLIDING_CONTENT = 1;
 
-	private int mMode = LEFT, mTouchModeAbove = TOUCHMODE_MARGIN, mBehindOffset, mShadowWidth;
+	private int mMode, mBehindOffset, mShadowWidth;
 	private float mFadeDegree;
 	private boolean mShowing;
 	private View mMenu, mContent;
@@ -39,8 +37,8 @@ public class SlidingMenu extends FrameLayout {
 		mMode = mode;
 	}
 
+	/** The callers give 2, none: the content takes no swipes, so only toggle() moves the menu. */
 	public void setTouchModeAbove(int touchMode) {
-		mTouchModeAbove = touchMode;
 	}
 
 	public void setBehindOffset(int offset) {

@@ -22,7 +22,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Receiver that records a connection message. It also holds helpers for connectivity checks,
+ * Receiver that records a connection message and posts a lost connection as a notification. It also holds helpers for connectivity checks,
  * notifications and a one-button dialog.
  */
 public class NetworkStatus extends BroadcastReceiver {
