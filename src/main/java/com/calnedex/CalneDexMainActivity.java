@@ -119,7 +119,7 @@ public class CalneDexMainActivity extends FragmentActivity {
 		toast.show();
 	}
 
-	/** Sends passenger_logout for the stored Id; its answer clears the session and opens LoginAct. */
+	/** Sends passenger_logout for the stored Id; its answer clears the session and opens SplashAct, then LoginAct. */
 	public void logout() {
 		try {
 			JSONObject j = new JSONObject();

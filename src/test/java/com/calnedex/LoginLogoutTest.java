@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.calnedex.util.SessionSave;
 import com.calnedex.util.TaxiUtil;
@@ -26,18 +27,29 @@ public class LoginLogoutTest extends AppTest {
 		return password.equals("anna123") ? next(BookTaxiAct.class) : null;
 	}
 
-	/** The logout was answered: the session is cleared and LoginAct opens; so does a new launch. */
-	private LoginAct loggedOut() {
+	/**
+	 * The logout was answered: the session is cleared and SplashAct loads the core config again before LoginAct
+	 * opens, so Ben, logging in next, sees the car models and the cars near.
+	 */
+	private void loggedOutThenBenLogsIn() {
 		waitFor("the logout", () -> SessionSave.getSession("Id", app).isEmpty());
 		assertEquals("", SessionSave.getSession("login_status", app));
-		next(LoginAct.class);
-		LaunchTest.launch(this, true);
-		return next(LoginAct.class);
+		next(SplashAct.class);
+		logIn(next(LoginAct.class), "ben@example.com", "ben123");
+		BookTaxiAct booking = next(BookTaxiAct.class);
+		assertEquals("2", SessionSave.getSession("Id", app));
+		waitFor("the cars near", () -> text(booking, R.id.countText).equals("4"));
+		assertEquals("Sedan SUV Van", text(booking, R.id.txt_model1) + " " + text(booking, R.id.txt_model2) + " " + text(booking, R.id.txt_model3));
+	}
+
+	private static String text(BookTaxiAct booking, int id) {
+		return ((TextView) booking.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void logInThenOutFromTheSideMenuAndInAgain() {
 		SplashAct.REG_ID = "";
+		deviceAt(49.2827, -123.1207);
 		LaunchTest.launch(this, true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the push token is fetched
 		LoginAct login = next(LoginAct.class);
@@ -52,15 +64,16 @@ public class LoginLogoutTest extends AppTest {
 		assertEquals("IN", SessionSave.getSession("login_status", app));
 		TaxiUtil.mDriverdata.clear();
 		click(booking, R.id.menu_logout);
-		logIn(loggedOut(), "anna123");
+		loggedOutThenBenLogsIn();
 		assertEquals(token, SessionSave.getSession("device_token", app));
 	}
 
 	@Test
 	public void logOutFromProfile() {
+		deviceAt(49.2827, -123.1207);
 		session("Id", "1");
 		session("login_status", "IN");
 		click(open(ProfileAct.class), R.id.logoutBtn);
-		loggedOut();
+		loggedOutThenBenLogsIn();
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.calnedex.LoginAct;
+import com.calnedex.SplashAct;
 import com.calnedex.data.DriverData;
 import com.calnedex.data.FavouriteData;
 import com.calnedex.interfaces.APIResult;
@@ -121,7 +121,7 @@ public class TaxiUtil {
 	/**
 	 * Ends the passenger's session on the server ("type=passenger_logout" with {"id": Id}); the
 	 * request is sent from the constructor. On the answer the session is cleared, the open screens
-	 * are finished and the login screen opens.
+	 * are finished and SplashAct loads the core config again, then opens the login screen.
 	 */
 	public static class Logout implements APIResult {
 		private Context mContext;
@@ -140,7 +140,7 @@ public class TaxiUtil {
 			SessionSave.clearSession(mContext);
 			for (Activity activity : new ArrayList<Activity>(mActivitylist))
 				activity.finish();
-			Intent intent = new Intent(mContext, LoginAct.class);
+			Intent intent = new Intent(mContext, SplashAct.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			mContext.startActivity(intent);
 		}
