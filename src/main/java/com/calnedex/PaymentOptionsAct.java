@@ -3,6 +3,7 @@ package com.calnedex;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The passenger's saved cards, listed by CreditCardAdapter, which also deletes them.
+ * The passenger's saved cards, listed by CreditCardAdapter, which also deletes them; the "Add card" row after them
+ * opens Registration_four's card form.
  */
 public class PaymentOptionsAct extends CalneDexMainActivity {
 	public static PaymentOptionsAct mPayment;
@@ -55,6 +57,20 @@ public class PaymentOptionsAct extends CalneDexMainActivity {
 		});
 		nodataTxt = (TextView) findViewById(R.id.nodataTxt);
 		List = (ListView) findViewById(R.id.list);
+		List.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position == TaxiUtil.mCreditcardlist.size() - 1)
+					startActivity(new Intent(PaymentOptionsAct.this, Registration_four.class));
+			}
+		});
+		callDetailsApi();
+	}
+
+	/** Back from the card form: the list is loaded again, with the card just saved. */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
 		callDetailsApi();
 	}
 
@@ -173,6 +189,8 @@ public class PaymentOptionsAct extends CalneDexMainActivity {
 				e.printStackTrace();
 			}
 			nodataTxt.setVisibility(TaxiUtil.mCreditcardlist.size() == 0 ? View.VISIBLE : View.GONE);
+			// An entry whose default flag is neither "1" nor "0" is an action row for the adapter.
+			TaxiUtil.mCreditcardlist.add(new TaxiUtil.CreditCard("", getString(R.string.addcard), "", ""));
 			List.setAdapter(new CreditCardAdapter(PaymentOptionsAct.this));
 		}
 	}

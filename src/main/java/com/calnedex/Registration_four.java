@@ -16,12 +16,13 @@ import org.json.JSONObject;
 /**
  * Last sign-up step: a payment card for one of the account types Registration_three received,
  * skippable when the core config's skip_credit is "1". The server's reply logs the new passenger
- * in.
+ * in. Opened from Payment options, it adds a card for the logged-in passenger and goes back there.
  */
 public class Registration_four extends CalneDexMainActivity {
 
 	EditText cardEdt, monthEdt, yearEdt, cvvEdt;
 	Spinner typeSpn;
+	boolean loggedIn;
 
 	@Override
 	public int setLayout() {
@@ -30,6 +31,7 @@ public class Registration_four extends CalneDexMainActivity {
 
 	@Override
 	public void Initialize() {
+		loggedIn = SessionSave.getSession("login_status", this).equals("IN");
 		cardEdt = (EditText) findViewById(R.id.cardEdt);
 		monthEdt = (EditText) findViewById(R.id.monthEdt);
 		yearEdt = (EditText) findViewById(R.id.yearEdt);
@@ -43,7 +45,7 @@ public class Registration_four extends CalneDexMainActivity {
 			}
 		});
 		View skip = findViewById(R.id.btn_skip);
-		skip.setVisibility(SessionSave.getSession("skip_credit", this).equals("1") ? View.VISIBLE : View.GONE);
+		skip.setVisibility(!loggedIn && SessionSave.getSession("skip_credit", this).equals("1") ? View.VISIBLE : View.GONE);
 		skip.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -52,7 +54,7 @@ public class Registration_four extends CalneDexMainActivity {
 		});
 	}
 
-	/** Sends the card, or only the skip, for the passenger_id that Registration_three stored. */
+	/** Sends the card, or only the skip, for the passenger_id that Registration_three stored, or for the logged-in Id. */
 	private void saveAction(boolean skip) {
 		String card = cardEdt.getText().toString().replace(" ", "");
 		String month = monthEdt.getText().toString().trim();
@@ -64,7 +66,7 @@ public class Registration_four extends CalneDexMainActivity {
 		}
 		try {
 			JSONObject j = new JSONObject();
-			j.put("passenger_id", SessionSave.getSession("passenger_id", Registration_four.this));
+			j.put("passenger_id", SessionSave.getSession(loggedIn ? "Id" : "passenger_id", Registration_four.this));
 			j.put("client_token", TaxiUtil.ClientToken);
 			j.put("skip", skip ? "1" : "0");
 			if (!skip) {
@@ -92,7 +94,10 @@ public class Registration_four extends CalneDexMainActivity {
 				if (isSuccess) {
 					JSONObject json = new JSONObject(result);
 					if (json.getInt("status") == 1) {
-						LoginAct.loggedIn(Registration_four.this, json.getJSONObject("detail"));
+						if (loggedIn)
+							finish();
+						else
+							LoginAct.loggedIn(Registration_four.this, json.getJSONObject("detail"));
 						return;
 					}
 					message = json.getString("message");

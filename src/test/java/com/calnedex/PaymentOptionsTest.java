@@ -1,40 +1,67 @@
 package com.calnedex;
 
+import static com.calnedex.SignUpTest.alert;
+import static com.calnedex.SignUpTest.click;
+import static com.calnedex.SignUpTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calnedex.util.SessionSave;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PaymentOptionsTest extends AppTest {
 
-	/** Anna, logged in, adds a second card on sign-up's card step, then opens the payment options from the side menu. */
+	/** Ben, logged in with no card, opens the payment options from the side menu and adds two cards through the "Add card" row. */
 	private PaymentOptionsAct withTwoCards(String tripId) {
-		session("Id", "1");
-		session("passenger_id", "1");
-		Registration_four card = open(Registration_four.class);
-		((EditText) card.findViewById(R.id.cardEdt)).setText("4242 4242 4242 4242");
-		((EditText) card.findViewById(R.id.monthEdt)).setText("12");
-		((EditText) card.findViewById(R.id.yearEdt)).setText("2030");
-		((EditText) card.findViewById(R.id.cvvEdt)).setText("123");
-		card.findViewById(R.id.btn_done).performClick();
-		waitFor("the card", () -> shadowOf(app).getNextStartedActivity() != null);
+		session("Id", "2");
+		session("login_status", "IN");
 		session("trip_id", tripId);
 		open(ProfileAct.class).findViewById(R.id.menu_payment).performClick();
-		PaymentOptionsAct a = next(PaymentOptionsAct.class);
-		waitFor("two cards", () -> rows(a) == 2);
+		ActivityController<PaymentOptionsAct> screen = nextScreen(PaymentOptionsAct.class);
+		PaymentOptionsAct a = screen.get();
+		waitFor("the add row", () -> rows(a) == 1);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.nodataTxt).getVisibility());
+		assertEquals("Add card", card(a, 0));
+		addCard(screen, "4111 1111 1111 1111");
+		waitFor("one card", () -> rows(a) == 2);
+		assertEquals(View.GONE, a.findViewById(R.id.nodataTxt).getVisibility());
+		addCard(screen, "4242 4242 4242 4242");
+		waitFor("two cards", () -> rows(a) == 3);
 		assertEquals("   XXXX XXXX XXXX 1111", card(a, 0));
 		assertEquals("   XXXX XXXX XXXX 4242", card(a, 1));
+		assertEquals("Add card", card(a, 2));
 		assertEquals(R.drawable.tick, shadowOf(row(a, 0, R.id.CardTxtImage).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.card_cancel, shadowOf(row(a, 1, R.id.CardTxtImage).getBackground()).getCreatedFromResId());
+		assertEquals("2", SessionSave.getSession("Id", app));
 		return a;
+	}
+
+	/** Taps the "Add card" row; the form refuses a short number, then saves the card and closes on the Payment options. */
+	private void addCard(ActivityController<PaymentOptionsAct> screen, String number) {
+		ListView list = screen.get().findViewById(R.id.list);
+		list.performItemClick(null, list.getCount() - 1, 0);
+		screen.pause().stop();
+		Registration_four form = next(Registration_four.class);
+		assertEquals(View.GONE, form.findViewById(R.id.btn_skip).getVisibility());
+		type(form, R.id.cardEdt, number.substring(0, 9));
+		type(form, R.id.monthEdt, "12");
+		type(form, R.id.yearEdt, "2030");
+		type(form, R.id.cvvEdt, "123");
+		click(form, R.id.btn_done);
+		assertEquals(form.getString(R.string.enter_card_details), alert());
+		type(form, R.id.cardEdt, number);
+		click(form, R.id.btn_done);
+		waitFor("the card saved", form::isFinishing);
+		screen.restart().resume();
 	}
 
 	private static int rows(PaymentOptionsAct a) {
@@ -58,9 +85,10 @@ public class PaymentOptionsTest extends AppTest {
 		row(a, 1, R.id.CardTxtImage).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.button_success).performClick();
-		waitFor("one card", () -> rows(a) == 1);
+		waitFor("one card", () -> rows(a) == 2);
 		assertEquals("Your card is deleted", ShadowToast.getTextOfLatestToast());
 		assertEquals("   XXXX XXXX XXXX 1111", card(a, 0));
+		assertEquals("Add card", card(a, 1));
 	}
 
 	@Test
