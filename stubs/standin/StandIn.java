@@ -935,7 +935,7 @@ public class StandIn {
 							.put("pickup_time", t.optString("start_time", t.getString("pickup_time"))).put("drivername", d.getString("name"))
 							.put("case_file_no", "").put("pickup_latitude", "" + t.getDouble("lat")).put("pickup_longitude", "" + t.getDouble("lng"))
 							.put("drop_latitude", "" + t.getDouble("dlat")).put("drop_longitude", "" + t.getDouble("dlng"))
-							.put("notes_driver", t.getString("notes")).put("split_transaction_status", friends(t, "A").isEmpty() ? "0" : "1"));
+							.put("notes_driver", t.getString("notes")).put("split_transaction_status", friends(t, "A").isEmpty() ? "0" : "2"));
 				}
 		if (days.isEmpty())
 			return res(0, "No trips in this period");

@@ -1282,7 +1282,7 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
                     System.out.println("route " + json);
                     if (json.getInt("status") == 1) {
                         driverimage = json.getJSONObject("detail").getString("driver_image");
-                        SessionSave.saveSession("driver_id_ongoing", json.getJSONObject("detail").getString("driver_image"), OngoingTrip.this);
+                        SessionSave.saveSession("driver_id_ongoing", json.getJSONObject("detail").getString("driver_id"), OngoingTrip.this);
                         drivername = json.getJSONObject("detail").getString("driver_name");
                         taxino = json.getJSONObject("detail").getString("taxi_number");
                         pickuploc = json.getJSONObject("detail").getString("current_location");

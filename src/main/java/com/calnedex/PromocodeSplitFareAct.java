@@ -649,7 +649,7 @@ public class PromocodeSplitFareAct extends CalneDexMainActivity {
 
     /**
      * Converts _hour to 12-hour form for the "hh:mm a" parse on the confirm path. 0 becomes 12 AM,
-     * 12 stays 12 PM, and 13 to 23 drop by 12 as PM, e.g. 17 becomes 5 PM.
+     * 12 stays 12 PM, 13 to 23 drop by 12 as PM, e.g. 17 becomes 5 PM, and 1 to 11 stay as AM.
      */
     private String ampmValidation(int inputHour) {
         if (inputHour >= 13) {
@@ -659,6 +659,8 @@ public class PromocodeSplitFareAct extends CalneDexMainActivity {
             _ampm = "PM";
         } else if (inputHour == 0) {
             _hour = 12;
+            _ampm = "AM";
+        } else {
             _ampm = "AM";
         }
         return _ampm;

@@ -52,7 +52,7 @@ public class ReceiptAct extends CalneDexMainActivity {
 			JSONObject detail = new JSONObject(getIntent().getStringExtra("detail"));
 			((TextView) findViewById(R.id.total_distance)).setText(detail.getString("total_distance") + " KMS");
 			((TextView) findViewById(R.id.travel_time)).setText(detail.getString("total_minitues") + " MINS");
-			((TextView) findViewById(R.id.total_fare)).setText(currency + " " + String.format(Locale.UK, "%.2f", Float.valueOf(detail.getString("sub_total"))));
+			((TextView) findViewById(R.id.total_fare)).setText(currency + " " + String.format(Locale.UK, "%.2f", Float.valueOf(detail.getString("total_fare"))));
 			JSONArray ratings = detail.getJSONArray("rating_list");
 			for (int i = 0; i < ratings.length(); i++) {
 				HashMap<String, String> map = new HashMap<String, String>();

@@ -98,6 +98,7 @@ public class BookingTest extends AppTest {
 		BookTaxiAct book = loggedIn(49.2827, -123.1207);
 		assertEquals("750 Hornby St, Vancouver", text(book, R.id.currentlocTxt));
 		assertEquals("4", text(book, R.id.countText));
+		assertEquals(" cars available", text(book, R.id.availablecars));
 		waitFor("the time to arrive", () -> text(book, R.id.distanceTxt).equals("1") && text(book, R.id.mintext).equals("min"));
 		assertEquals("Sedan SUV Van", text(book, R.id.txt_model1) + " " + text(book, R.id.txt_model2) + " " + text(book, R.id.txt_model3));
 		((SupportMapFragment) book.getSupportFragmentManager().findFragmentById(R.id.map)).getMap()
@@ -167,12 +168,18 @@ public class BookingTest extends AppTest {
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		((DatePicker) when.findViewById(R.id.datePicker1)).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
 		TimePicker time = when.findViewById(R.id.timePicker1);
-		time.setCurrentHour(10);
-		time.setCurrentMinute(30);
+		// a PM time short of the booking notice is refused; the morning time picked next is booked as AM
+		session("delayed_booking_time", "5000");
+		time.setCurrentHour(21);
+		time.setCurrentMinute(15);
+		when.findViewById(R.id.butConfirmTime).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		session("delayed_booking_time", "30");
+		time.setCurrentHour(9);
 		when.findViewById(R.id.butConfirmTime).performClick();
 		next(ContinousRequest.class);
 		next(BookTaxiAct.class);
-		assertTrue(StandIn.lastSms, StandIn.lastSms.contains(new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(tomorrow.getTime()) + " 10:30:00"));
+		assertTrue(StandIn.lastSms, StandIn.lastSms.contains(new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(tomorrow.getTime()) + " 09:15:00"));
 		ListView upcoming = open(TripHistoryAct.class).findViewById(R.id.bookinglist);
 		waitFor("the upcoming booking", () -> upcoming.isShown() && upcoming.getCount() == 1);
 	}

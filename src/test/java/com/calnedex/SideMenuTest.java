@@ -48,7 +48,7 @@ public class SideMenuTest extends AppTest {
 		assertEquals("Sedan", text(fare, R.id.txt_car1));
 		assertEquals("Van", text(fare, R.id.txt_car3));
 		assertEquals(View.GONE, fare.findViewById(R.id.lay_model_four).getVisibility());
-		assertEquals("Base fare (first 10 KM)", text(fare, R.id.basekm));
+		assertEquals("Per km (first 10 KM)", text(fare, R.id.basekm));
 		assertEquals("$ 2.00", text(fare, R.id.basefareTxt));
 		assertEquals("$ 1.50", text(fare, R.id.minfareTxt));
 		assertEquals("$ 0.30", text(fare, R.id.belowfareTxt));

@@ -22,6 +22,8 @@ import com.calnedex.util.TaxiUtil;
 import com.google.android.m4b.maps.SupportMapFragment;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.pubnub.api.Callback;
+import com.pubnub.api.Pubnub;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -157,7 +159,7 @@ public class TripTest extends AppTest {
 		push();
 		ReceiptAct receipt = next(ReceiptAct.class);
 		assertEquals("1.60 KMS", text(receipt, R.id.total_distance));
-		assertEquals("$ 7.10", text(receipt, R.id.total_fare));
+		assertEquals("$ " + detail().getString("amt"), text(receipt, R.id.total_fare));
 		ListView ratings = receipt.findViewById(R.id.ratingList);
 		ratings.measure(0, 0);
 		ratings.layout(0, 0, 500, 2000);
@@ -173,6 +175,15 @@ public class TripTest extends AppTest {
 	public void cancellingWithAReasonCancelsTheTripAndReturnsToBooking() throws Exception {
 		OngoingTrip screen = accepted();
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancelbtn).performClick();
+		JSONObject[] told = new JSONObject[1];
+		new Pubnub("", "").subscribe(SessionSave.getSession("driver_channel", app), new Callback() {
+			@Override
+			public void successCallback(String channel, Object message) {
+				JSONObject data = ((JSONObject) message).optJSONObject("pn_gcm").optJSONObject("data").optJSONObject("message");
+				if ("7".equals(data.optString("travel_status")))
+					told[0] = data;
+			}
+		});
 		screen.findViewById(R.id.lay_call_cancel).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
 		ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_reason_list);
@@ -181,6 +192,8 @@ public class TripTest extends AppTest {
 		started(BookTaxiAct.class);
 		assertEquals("4", detail().getString("travel_status"));
 		assertEquals("", SessionSave.getSession("trip_id", app));
+		waitFor("the driver told", () -> told[0] != null);
+		assertEquals("11", told[0].optString("driver_id"));
 	}
 
 	@Test
