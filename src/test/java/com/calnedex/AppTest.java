@@ -103,6 +103,11 @@ public abstract class AppTest {
 		login.findViewById(R.id.btn_login).performClick();
 	}
 
+	/** The text that a screen's TextView shows. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	protected void session(String key, String value) {
 		SessionSave.saveSession(key, value, app);
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
@@ -82,10 +81,6 @@ public class BookingTest extends AppTest {
 	private static String message() {
 		TextView said = ShadowDialog.getLatestDialog().findViewById(R.id.message_text);
 		return said == null ? null : said.getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private PromocodeSplitFareAct setPickup(BookTaxiAct book) {

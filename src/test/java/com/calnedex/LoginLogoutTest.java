@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.calnedex.util.SessionSave;
 import com.calnedex.util.TaxiUtil;
@@ -40,10 +39,6 @@ public class LoginLogoutTest extends AppTest {
 		assertEquals("2", SessionSave.getSession("Id", app));
 		waitFor("the cars near", () -> text(booking, R.id.countText).equals("4"));
 		assertEquals("Sedan SUV Van", text(booking, R.id.txt_model1) + " " + text(booking, R.id.txt_model2) + " " + text(booking, R.id.txt_model3));
-	}
-
-	private static String text(BookTaxiAct booking, int id) {
-		return ((TextView) booking.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -39,10 +39,6 @@ public class ProfileTest extends AppTest {
 		return a;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String alert(CalneDexMainActivity a) {
 		waitFor("an alert", () -> a.mDialog != null && a.mDialog.isShowing());
 		return ((TextView) a.mDialog.findViewById(R.id.message_text)).getText().toString();

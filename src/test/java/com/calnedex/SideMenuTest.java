@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.calnedex.menu.SlidingMenu;
 import com.calnedex.util.SessionSave;
@@ -31,10 +30,6 @@ public class SideMenuTest extends AppTest {
 		logIn(next(LoginAct.class), "anna@example.com", "anna123");
 		waitFor("login", () -> SessionSave.getSession("Id", app).equals("1"));
 		shadowOf(app).clearNextStartedActivities();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static SlidingMenu menu(Activity a) {

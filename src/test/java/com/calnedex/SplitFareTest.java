@@ -172,10 +172,6 @@ public class SplitFareTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Waits for the next screen that the app starts and checks its class (any screen for null). */
 	private Intent started(Class<?> type) {
 		Intent[] i = new Intent[1];

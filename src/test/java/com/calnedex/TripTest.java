@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.calnedex.util.SessionSave;
 import com.calnedex.util.TaxiUtil;
@@ -108,10 +107,6 @@ public class TripTest extends AppTest {
 	private void started(Class<? extends Activity> type) {
 		waitFor(type.getSimpleName(), () -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(type.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
