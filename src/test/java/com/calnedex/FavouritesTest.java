@@ -1,10 +1,12 @@
 package com.calnedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,8 +89,10 @@ public class FavouritesTest extends AppTest {
 		fav.resume();
 		waitFor("the new name", () -> "Museum".equals(((TextView) row(fav.get(), 1).findViewById(R.id.placeTxt)).getText().toString()));
 
-		// delete from the list, after the question
-		row(fav.get(), 1).findViewById(R.id.cancelFavourite).performClick();
+		// delete from the list, after the question; the delete control shows its image
+		ImageView delete = (ImageView) row(fav.get(), 1).findViewById(R.id.cancelFavourite);
+		assertNotNull(delete.getDrawable());
+		delete.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
 		waitList(fav.get(), 1);
 		assertEquals("Your favourite is deleted", message());
