@@ -58,6 +58,7 @@ public class TripHistoryTest extends AppTest {
 		assertEquals("Vancouver Art Gallery", text(details.findViewById(R.id.place)));
 		assertEquals("Stanley Park", text(details.findViewById(R.id.dropplace)));
 		assertTrue(text(details.findViewById(R.id.amount)).endsWith(trip(trip).getString("amt")));
+		assertEquals("no split for a trip ridden alone", View.GONE, details.findViewById(R.id.splitter_details).getVisibility());
 		RatingBar bar = details.findViewById(R.id.driverRating);
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -117,6 +118,7 @@ public class TripHistoryTest extends AppTest {
 		waitFor("the upcoming booking", () -> list.isShown() && list.getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.button_cancel).getVisibility());
+		assertEquals("no split mark on an upcoming booking", View.GONE, row.findViewById(R.id.split_fare).getVisibility());
 		row.findViewById(R.id.button_cancel).performClick();
 		ListView reasonList = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_reason_list);
 		reasonList.performItemClick(reasonList.getAdapter().getView(1, null, reasonList), 1, 1);
