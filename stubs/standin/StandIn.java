@@ -383,7 +383,7 @@ public class StandIn {
 			return res(1, "Your profile is updated");
 		}
 		case "chg_password_passenger":
-			if (p == null || !p.getString("password").equals(r.optString("old_password")))
+			if (p == null || !p.getString("password").equals(md5(r.optString("old_password"))))
 				return res(0, "The old password is wrong");
 			if (r.optString("new_password").length() < 4 || !r.optString("new_password").equals(r.optString("confirm_password")))
 				return res(0, "The new passwords do not match");

@@ -32,8 +32,6 @@ public class IncomingSms extends BroadcastReceiver {
                 SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
                 // Parse Message
                 String smsMessageStr = currentMessage.getMessageBody().toString();
-                System.out.println("booking key smsMessageStr : "+smsMessageStr);
-                Log.d("smsMessageStr::: main ",smsMessageStr);
                 if (smsMessageStr.contains("Kindly note your otp:")) {
                     String otp = otpCode(smsMessageStr);
                     if (otp != null) {
@@ -45,7 +43,6 @@ public class IncomingSms extends BroadcastReceiver {
                     String otp = otpCode(smsMessageStr);
                     if (otp != null) {
                         TaxiUtil.smsActivationCode=otp;
-                        Log.d("smsMessageStr::: ",TaxiUtil.smsActivationCode);
                         Registration_two.onetimepassword=true;
                     }
                 } else if (smsMessageStr.contains("Booking \u00a0has been received. Booklater")) {
@@ -60,7 +57,7 @@ public class IncomingSms extends BroadcastReceiver {
                     String[] satelliteName = keyParts.length > 1 ? keyParts[1].split("\\.") : new String[0];
                     String[] vehicleName = satelliteName.length > 0 ? satelliteName[0].split("\\-") : new String[0];
                     if (vehicleName.length < 2) {
-                        Log.i("smsMessageStr","elseelse"+smsMessageStr);
+                        Log.i("smsMessageStr","elseelse");
                         continue;
                     }
 
@@ -91,7 +88,7 @@ public class IncomingSms extends BroadcastReceiver {
                     }
 
                 }else {
-                    Log.i("smsMessageStr","elseelse"+smsMessageStr);
+                    Log.i("smsMessageStr","elseelse");
                 }
             }
       }

@@ -431,7 +431,7 @@ public class ProfileAct extends CalneDexMainActivity {
 					break;
 				case 1:
 					try {
-						new ImageCompressionAsyncTask().execute(imageUri.toString()).get();
+						new ImageCompressionAsyncTask().execute(imageUri.toString());
 					} catch (Exception e) {
 						Log.d("tag", "exception"+e.getMessage());
 					}
@@ -689,7 +689,7 @@ public class ProfileAct extends CalneDexMainActivity {
 				j.put("id", SessionSave.getSession("Id", ProfileAct.this));
 				j.put("new_password", newpwd);
 				j.put("confirm_password", newpwd);
-				j.put("old_password", SessionSave.getSession("encrypt_password", ProfileAct.this));
+				j.put("old_password", oldpwd);
 				new APIService_Volley_JSON(ProfileAct.this, this, j, false).execute("type=chg_password_passenger");
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -299,7 +299,7 @@ public class Registration_three extends CalneDexMainActivity {
                         break;
                     case 1:
                         try {
-                            new ImageCompressionAsyncTask().execute(imageUri.toString()).get();
+                            new ImageCompressionAsyncTask().execute(imageUri.toString());
                         } catch (Exception e) {
                             Log.d("tag", "exception" + e.getMessage());
                         }
@@ -422,11 +422,11 @@ public class Registration_three extends CalneDexMainActivity {
 
                 encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Only IOException is caught. On that path this is still empty, and onPostExecute
-            // stores it anyway, clearing any image encoded earlier.
+            // When the download fails or does not decode as an image, this is still empty, and
+            // onPostExecute stores it anyway, clearing any image encoded earlier.
             return encoded;
         }
 

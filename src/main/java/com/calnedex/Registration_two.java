@@ -259,4 +259,11 @@ public class Registration_two extends CalneDexMainActivity {
         startActivity(i);
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The SMS code poll ends with the screen, however it is left.
+        hotp.removeCallbacks(rotp);
+        super.onDestroy();
+    }
 }

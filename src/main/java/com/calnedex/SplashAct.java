@@ -184,9 +184,9 @@ public class SplashAct extends CalneDexMainActivity implements
         boolean flag = false;
 
         try {
-            // The Jsoup request below runs on the calling UI thread and can block for up to 30000
-            // ms. Permitting all thread operations stops StrictMode from rejecting network access
-            // here.
+            // The Jsoup request below can block the calling thread for up to 30000 ms; onResume
+            // calls this off the UI thread. Permitting all thread operations stops StrictMode from
+            // rejecting network access here.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -249,30 +249,41 @@ public class SplashAct extends CalneDexMainActivity implements
 
             gpsalert(this, true);
 
-            if (VersionCheck() && TaxiUtil.isOnline(this)) {
-
-                Log.i("check::: ", SessionSave.getSession("Id", SplashAct.this));
-
-                // With no stored user "Id", the update alert is shown. A logged-in user is logged
-                // out instead.
-                if (SessionSave.getSession("Id", SplashAct.this).equals("")) {
-
-                    versionAlert(SplashAct.this);
-
-                } else {
-                    Log.i("Check::: ", "work");
-                    splashLogout();
-                    fbLogout();
-
+            // The store page is read off the UI thread; the launch goes on when it has answered.
+            new AsyncTask<Void, Void, Boolean>() {
+                @Override
+                protected Boolean doInBackground(Void... params) {
+                    return VersionCheck();
                 }
 
-            } else {
+                @Override
+                protected void onPostExecute(Boolean newer) {
+                    if (newer && TaxiUtil.isOnline(SplashAct.this)) {
 
-                // Reached when the store version is not newer, when the check failed, or when the
-                // device is offline.
-                new CoreConfigCall("type=getcoreconfig");
+                        Log.i("check::: ", SessionSave.getSession("Id", SplashAct.this));
 
-            }
+                        // With no stored user "Id", the update alert is shown. A logged-in user is logged
+                        // out instead.
+                        if (SessionSave.getSession("Id", SplashAct.this).equals("")) {
+
+                            versionAlert(SplashAct.this);
+
+                        } else {
+                            Log.i("Check::: ", "work");
+                            splashLogout();
+                            fbLogout();
+
+                        }
+
+                    } else {
+
+                        // Reached when the store version is not newer, when the check failed, or when the
+                        // device is offline.
+                        new CoreConfigCall("type=getcoreconfig");
+
+                    }
+                }
+            }.execute();
 
         } else {
 
@@ -320,11 +331,10 @@ public class SplashAct extends CalneDexMainActivity implements
     @Override
     public void setLocale() {
 
-        // Lang_Country is passed whole to the single-argument Locale constructor, so it is treated
-        // as the language.
+        // Lang_Country holds language and country joined by an underscore, such as en_GB.
         Configuration config = new Configuration();
-        config.locale = new Locale(SessionSave.getSession("Lang_Country", this));
-        Locale.setDefault(new Locale(SessionSave.getSession("Lang_Country", this)));
+        config.locale = Locale.forLanguageTag(SessionSave.getSession("Lang_Country", this).replace('_', '-'));
+        Locale.setDefault(Locale.forLanguageTag(SessionSave.getSession("Lang_Country", this).replace('_', '-')));
         // Both the JVM default locale and the base context's resources are updated, so string
         // lookups and locale-dependent formatting agree.
         getBaseContext().getResources().updateConfiguration(
@@ -401,9 +411,9 @@ public class SplashAct extends CalneDexMainActivity implements
             protected void onPostExecute(String msg) {
 
                 try {
-                    // An empty token is replaced with ANDROID_ID, so "device_token" ends up
+                    // A missing or empty token is replaced with ANDROID_ID, so "device_token" ends up
                     // holding one of the two.
-                    if (
+                    if (REG_ID == null ||
                             REG_ID.equals("")) {
                         REG_ID = Settings.Secure.getString(
                                 SplashAct.this.getApplicationContext()

@@ -15,6 +15,8 @@ import com.calnedex.util.SessionSave;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Locale;
+
 public class LaunchTest extends AppTest {
 
 	/** Launches SplashAct with GPS on or off. */
@@ -46,6 +48,8 @@ public class LaunchTest extends AppTest {
 		assertEquals(BookTaxiAct.class.getName(), opened());
 		session("trip_id", "5");
 		assertEquals(OngoingTrip.class.getName(), opened());
+		// the language and country that the first launch stored (en_GB) apply at the next ones
+		assertEquals(Locale.UK, Locale.getDefault());
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.calnedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +15,13 @@ import android.widget.TextView;
 import com.calnedex.util.SessionSave;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -62,8 +68,21 @@ public class SignUpTest extends AppTest {
 
 		click(next(Registration_two.class), R.id.btn_resend);
 		waitFor("a new OTP", () -> StandIn.lastSms.startsWith("Your One Time Password is:"));
-		receiveSms(StandIn.lastSms);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		String otp = StandIn.lastSms.substring(StandIn.lastSms.indexOf(':') + 1).trim();
+		ShadowLog.clear();
+		PrintStream console = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			receiveSms(StandIn.lastSms);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		} finally {
+			System.setOut(console);
+		}
+		// the code fills the screen but stays out of the system log, where Android sends System.out too
+		assertFalse(printed.toString().contains(otp));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains(otp));
 
 		Registration_three three = next(Registration_three.class);
 		type(three, R.id.firstEdt, "Cleo");
@@ -102,5 +121,18 @@ public class SignUpTest extends AppTest {
 		click(two, R.id.btn_submitOTP);
 		waitFor("the OTP refused", () -> alert().equals("The one time password is wrong"));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingTheOtpScreenEndsItsWaitForTheSmsCode() {
+		ActivityController<Registration_two> screen = Robolectric.buildActivity(Registration_two.class).setup();
+		screen.get().onBackPressed();
+		screen.pause().stop().destroy();
+		// a code that comes by SMS after the screen is gone stays untaken
+		Registration_two.onetimepassword = true;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		boolean untaken = Registration_two.onetimepassword;
+		Registration_two.onetimepassword = false;
+		assertTrue(untaken);
 	}
 }
