@@ -218,13 +218,12 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 	public static String D_Address = "";
 	static String pubnubresult;
 	/**
-	 * This stays null until a driver list is assigned, so readers must check for null before using
-	 * it.
+	 * This stays empty until a driver list is assigned.
 	 *
      * Static, so the last driver list outlives this activity and can be resent by a later
      * bookbyNormal.
 	 */
-	static JSONArray driver_detail_array = null;
+	static JSONArray driver_detail_array = new JSONArray();
 	static JSONArray driver_detail_arrayNew;
 	static LinearLayout layout_approxifare;
 	static JSONObject json_distance = null;
@@ -471,7 +470,8 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 	private final TimePickerDialog.OnTimeSetListener timePickerListener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minutes) {
-			updateTimer(chour, cminute, mDay, mMonth, mYear);
+			updateTimer(hourOfDay, minutes, mDay, mMonth, mYear);
+			Apicall_Book_After();
 		}
 	};
 
@@ -905,10 +905,12 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 						// A RadioGroup keeps one button checked, so at most one of these branches
 						// runs per change.
 						if (nowRadioBtn.isChecked()) {
-							updateTimer(hour, minute, pDay, pMonth, pYear);
+							Calendar cal = Calendar.getInstance();
+							updateTimer(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), pDay, pMonth + 1, pYear);
 						}
+						// The date comes first; setting it opens the time dialog.
 						if (afterRadioBtn.isChecked()) {
-							showDialog(1111);
+							showDialog(2222);
 						}
 					}
 				});
@@ -1808,17 +1810,9 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 							before_15Min = currentTimePubnub - 150000000;
 							System.out.println("timetoken "+ currentTimePubnub);
 							System.out.println("timetoken before "+ before_15Min);
-						}
 
-						public void errorCallback(String channel,PubnubError error) {
-							System.out.println(error.toString());
-
-						}
-					});
-
-
-					// Asks for at most 100 messages between the two timetokens.
-					pubnub.history(channel,before_15Min,currentTimePubnub, 100,new com.pubnub.api.Callback() {
+							// Asks for at most 100 messages between the two timetokens.
+							pubnub.history(BookTaxiAct.this.channel,before_15Min,currentTimePubnub, 100,new com.pubnub.api.Callback() {
 
 								public void successCallback(String channel,	Object message) {
 									System.out.println(message);
@@ -1850,6 +1844,13 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 
 								}
 							});
+						}
+
+						public void errorCallback(String channel,PubnubError error) {
+							System.out.println(error.toString());
+
+						}
+					});
 
 				} else {
 					sCheck = "notbookagain";
@@ -2020,14 +2021,6 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 					e.printStackTrace();
 				}
 
-			}
-
-			// Cancelling also goes through dismiss, so Apicall_Book_After runs after every close
-			// of the time dialog, whether or not a time was set.
-			@Override
-			public void dismiss() {
-				super.dismiss();
-				Apicall_Book_After();
 			}
 
 		};
@@ -3838,10 +3831,73 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 					System.out.println(message.toString());
 					// The time message carries one wrapping character at each end, so the first
 					// and last characters are cut off before parsing. Any non-numeric remainder
-					// throws inside this callback, and the previous bounds are then kept.
+					// throws inside this callback, and no history is then asked for.
 					currentTimePubnub = Long.parseLong(message.toString()
 							.substring(1, message.toString().length() - 1));
 					before_15Min = currentTimePubnub - 150000000;
+					// The history window is read once the server time is stored.
+					pubnub.history(BookTaxiAct.this.channel, before_15Min, currentTimePubnub,
+							100, new Callback() {
+
+								@Override
+								public void successCallback(String channel,
+										Object message) {
+
+									System.out.println(message);
+									pubnubResponse = message.toString();
+									System.out.println("Lock F.Call:::: "+LockArea);
+									// A value of "2" is kept as it is. Any other value, including the
+									// initial "0", becomes "4" once a history reply arrives.
+									if(!LockArea.equals("2")){
+											LockArea="4";
+									}else{
+										LockArea="2";
+									}
+									parsethepubnubresult(message.toString());
+								}
+
+								@Override
+								public void errorCallback(String channel,
+										PubnubError error) {
+									System.out.println(error);
+									Handler refresh = new Handler(
+											Looper.getMainLooper());
+									// View changes must run on the main thread, so the reset to zero cars
+									// is posted to the main looper instead of being done inside the PubNub
+									// callback.
+									refresh.post(new Runnable() {
+										public void run() {
+
+											mProgressBar.setVisibility(View.GONE);
+											System.out
+													.println("******************** Calling ErroR ***************");
+											car_count.setText("0");
+											availablecars
+													.setText(" "
+															+ mTag.getResources().getString(
+																	R.string.avaiable_car_one));
+
+											dotsProgressBar1.setVisibility(View.GONE);
+											dotsProgressBar2.setVisibility(View.GONE);
+											dotsProgressBar3.setVisibility(View.GONE);
+
+											// The request button text and time label are only restored
+											// while the request layout is on screen. Otherwise only the
+											// count and progress dots change.
+											if (requestlay
+													.isShown()) {
+												carlayout.setVisibility(View.GONE);
+
+												SearchBtn
+														.setText(mTag.getResources().getString(
+																R.string.requesttaxi));
+
+												ApproxiTime.setVisibility(View.VISIBLE);
+											}
+										}
+									});
+								}
+							});
 				}
 
 				@Override
@@ -3851,72 +3907,6 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 
 				}
 			});
-
-			// History is requested right after time() is issued, without waiting for its callback.
-			// The window therefore uses the bounds left by the last completed time callback, and
-			// on the first call both are still 0.
-			pubnub.history(channel, before_15Min, currentTimePubnub,
-					100, new Callback() {
-
-						@Override
-						public void successCallback(String channel,
-								Object message) {
-
-							System.out.println(message);
-							pubnubResponse = message.toString();
-							System.out.println("Lock F.Call:::: "+LockArea);
-							// A value of "2" is kept as it is. Any other value, including the
-							// initial "0", becomes "4" once a history reply arrives.
-							if(!LockArea.equals("2")){
-									LockArea="4";
-							}else{
-								LockArea="2";
-							}
-							parsethepubnubresult(message.toString());
-						}
-
-						@Override
-						public void errorCallback(String channel,
-								PubnubError error) {
-							System.out.println(error);
-							Handler refresh = new Handler(
-									Looper.getMainLooper());
-							// View changes must run on the main thread, so the reset to zero cars
-							// is posted to the main looper instead of being done inside the PubNub
-							// callback.
-							refresh.post(new Runnable() {
-								public void run() {
-
-									mProgressBar.setVisibility(View.GONE);
-									System.out
-											.println("******************** Calling ErroR ***************");
-									car_count.setText("0");
-									availablecars
-											.setText(" "
-													+ mTag.getResources().getString(
-															R.string.avaiable_car_one));
-
-									dotsProgressBar1.setVisibility(View.GONE);
-									dotsProgressBar2.setVisibility(View.GONE);
-									dotsProgressBar3.setVisibility(View.GONE);
-
-									// The request button text and time label are only restored
-									// while the request layout is on screen. Otherwise only the
-									// count and progress dots change.
-									if (requestlay
-											.isShown()) {
-										carlayout.setVisibility(View.GONE);
-
-										SearchBtn
-												.setText(mTag.getResources().getString(
-														R.string.requesttaxi));
-
-										ApproxiTime.setVisibility(View.VISIBLE);
-									}
-								}
-							});
-						}
-					});
 
 		} catch (Exception e) {
 
@@ -4403,8 +4393,7 @@ private void parsethepubnubresult(String string) {
                 SessionSave.saveSession("dropplace", D_Address, BookTaxiAct.this);
                 SessionSave.saveSession("Bookingurl", "type=savebooking", BookTaxiAct.this);
                 SessionSave.saveSession("BookingJSON", j.toString(), BookTaxiAct.this);
-                // driver_detail_array must already be set, for example by bookbyDriver. If it is
-                // null, this line throws and the rest of the session writes are skipped.
+                // driver_detail_array holds the last driver list, empty when none was built.
                 SessionSave.saveSession("driver_details", driver_detail_array.toString(), BookTaxiAct.this);
                 // Clears the last PubNub reply so the next screen does not read a stale result.
                 SessionSave.saveSession("pubnub_result", "", BookTaxiAct.this);
@@ -4821,47 +4810,47 @@ private void parsethepubnubresult(String string) {
                 before_15Min = currentTimePubnub - 150000000;
                 System.out.println("pubnub timetoken " + currentTimePubnub);
                 System.out.println("pubnub timetoken before " + before_15Min);
+                // The history window is read once the server time is stored.
+                pubnub.history(BookTaxiAct.this.channel, before_15Min, currentTimePubnub, 100, new Callback() {
+                    @Override
+                    public void successCallback(String channel, Object response) {
+                        System.out.println(response);
+                        pubnubResponse = response.toString();
+                        parsethepubnubresult(response.toString());
+                    }
+
+                    @Override
+                    public void errorCallback(String channel, PubnubError error) {
+                        System.out.println(error);
+                        // The UI is updated through the main looper, so the error path can touch
+                        // views whatever thread the callback runs on.
+                        Handler refresh = new Handler(Looper.getMainLooper());
+                        refresh.post(new Runnable() {
+                            public void run() {
+                                mProgressBar.setVisibility(View.GONE);
+                                car_count.setText("" + "0 ");
+                                availablecars.setText("" + mTag.getResources().getString(R.string.avaiable_car_one));
+                                dotsProgressBar1.setVisibility(View.GONE);
+                                dotsProgressBar2.setVisibility(View.GONE);
+                                dotsProgressBar3.setVisibility(View.GONE);
+                                // The car layout is swapped for the request button only while the
+                                // request layout is on screen. Otherwise only the count and progress
+                                // bars change.
+                                if (requestlay.isShown()) {
+                                    carlayout.setVisibility(View.GONE);
+                                    SearchBtn.setText(mTag.getResources().getString(R.string.requesttaxi));
+                                    ApproxiTime.setVisibility(View.VISIBLE);
+                                }
+                            }// run()
+                        });
+
+                    }
+                });
             }
 
             @Override
             public void errorCallback(String channel, PubnubError error) {
                 System.out.println(error.toString());
-            }
-        });
-        // The bounds are the fields set inside the time() callback above. Until that reply has
-        // been stored they hold their earlier values, and both are 0 before any reply.
-        pubnub.history(channel, before_15Min, currentTimePubnub, 100, new Callback() {
-            @Override
-            public void successCallback(String channel, Object response) {
-                System.out.println(response);
-                pubnubResponse = response.toString();
-                parsethepubnubresult(response.toString());
-            }
-
-            @Override
-            public void errorCallback(String channel, PubnubError error) {
-                System.out.println(error);
-                // The UI is updated through the main looper, so the error path can touch views
-                // whatever thread the callback runs on.
-                Handler refresh = new Handler(Looper.getMainLooper());
-                refresh.post(new Runnable() {
-                    public void run() {
-                        mProgressBar.setVisibility(View.GONE);
-                        car_count.setText("" + "0 ");
-                        availablecars.setText("" + mTag.getResources().getString(R.string.avaiable_car_one));
-                        dotsProgressBar1.setVisibility(View.GONE);
-                        dotsProgressBar2.setVisibility(View.GONE);
-                        dotsProgressBar3.setVisibility(View.GONE);
-                        // The car layout is swapped for the request button only while the request
-                        // layout is on screen. Otherwise only the count and progress bars change.
-                        if (requestlay.isShown()) {
-                            carlayout.setVisibility(View.GONE);
-                            SearchBtn.setText(mTag.getResources().getString(R.string.requesttaxi));
-                            ApproxiTime.setVisibility(View.VISIBLE);
-                        }
-                    }// run()
-                });
-
             }
         });
     }
@@ -5177,9 +5166,9 @@ private void parsethepubnubresult(String string) {
 					j.put("device_id",
 							SessionSave
 									.getSession("device_id", BookTaxiAct.this));
-					if (checkbookingType.equals(1)) {
+					if (checkbookingType.equals("1")) {
 						checkDriverorNormal = "no";
-					} else if (checkbookingType.equals(0)) {
+					} else if (checkbookingType.equals("0")) {
 						checkDriverorNormal = "driver";
 					}
 					// Nothing is done with the object; the booking continues from its getResult.
@@ -5673,18 +5662,22 @@ private void parsethepubnubresult(String string) {
 			bookNow1.setClickable(true);
 			bookNow.setClickable(true);
 			// The name is split on spaces and only the first word is shown, with its first letter
-			// upper-cased, so "john smith" shows as "John". An empty name makes charAt(0) throw
-			// out of this method.
+			// upper-cased, so "john smith" shows as "John". An empty name shows nothing.
 			String[] s_name = select_DriverName.split(" ");
-			name.setText(Character.toUpperCase(s_name[0].charAt(0))
-					+ s_name[0].substring(1));
+			if (s_name[0].length() > 0)
+				name.setText(Character.toUpperCase(s_name[0].charAt(0))
+						+ s_name[0].substring(1));
 			taxi.setText(select_Drivertaxino);
-			// select_Driverrating must be a numeric string such as "4.5". A null or non-numeric
-			// value throws here, and nothing in this method catches it.
-			ratingBar.setRating(Float.parseFloat(select_Driverrating));
+			// select_Driverrating is a numeric string such as "4.5". A driver with no rating yet
+			// shows no stars.
+			try {
+				ratingBar.setRating(Float.parseFloat(select_Driverrating));
+			} catch (NumberFormatException e) {
+				ratingBar.setRating(0);
+			}
 			ratingBar.setClickable(false);
-			// onClickConfirmed does not book anything itself. It attaches the booking click
-			// handlers to both book views, and they are replaced every time it runs.
+			// onClickConfirmed attaches the booking click handlers to both book views, replacing
+			// them every time it runs, and then books at once through v's handler.
 			infoButtonListener = new OnInfoWindowElemTouchListener(bookNow1,
 					getResources().getDrawable(R.drawable.blueselect),
 					getResources().getDrawable(R.drawable.blueselect)) {
@@ -5723,8 +5716,8 @@ private void parsethepubnubresult(String string) {
 								hour = cal.get(Calendar.HOUR_OF_DAY);
 								minute = cal.get(Calendar.MINUTE);
 								// Booking now uses the current hour and minute, together with
-								// whatever values the stored day, month and year fields hold.
-								updateTimer(hour, minute, pDay, pMonth, pYear);
+								// the date stored when the screen opened, its month counted from one.
+								updateTimer(hour, minute, pDay, pMonth + 1, pYear);
 								P_Address = TaxiUtil.pAddress;
 								// The pickup and drop texts are compared case-insensitively. If
 								// both fields are empty they also match, and the same-location
@@ -5996,7 +5989,7 @@ private void parsethepubnubresult(String string) {
 								Calendar cal = Calendar.getInstance();
 								hour = cal.get(Calendar.HOUR_OF_DAY);
 								minute = cal.get(Calendar.MINUTE);
-								updateTimer(hour, minute, pDay, pMonth, pYear);
+								updateTimer(hour, minute, pDay, pMonth + 1, pYear);
 								P_Address = TaxiUtil.pAddress;
 
 								if (PicklocEdt
@@ -6209,6 +6202,7 @@ private void parsethepubnubresult(String string) {
 							}
 						}
 					});
+					v.performClick();
 				}
 			};
 			// Both views share one touch listener. setMarker binds that listener to the marker

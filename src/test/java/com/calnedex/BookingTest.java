@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Point;
 import android.location.Address;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,9 +21,12 @@ import android.widget.TimePicker;
 import com.calnedex.util.SessionSave;
 import com.calnedex.util.TaxiUtil;
 import com.google.android.m4b.maps.CameraUpdateFactory;
+import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.SupportMapFragment;
 import com.google.android.m4b.maps.model.LatLng;
+import com.pubnub.api.Pubnub;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -124,6 +131,62 @@ public class BookingTest extends AppTest {
 		OngoingTrip trip = next(OngoingTrip.class);
 		assertEquals(SessionSave.getSession("Pass_Tripid", app), SessionSave.getSession("trip_id", app));
 		waitFor("the driver", () -> text(trip, R.id.drivername).equals("Carl Dunn"));
+	}
+
+	/** A tap on the map view at (x, y). */
+	private static void tap(View map, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** A driver new to the service, with no name or rating yet, as its driver app reports it on the geo channel. */
+	private static JSONObject newDriver(LatLng at, String status) throws Exception {
+		return new JSONObject().put("driver_id", "20").put("lat", at.latitude).put("lng", at.longitude).put("status", status).put("name", "")
+				.put("taxino", "BC 120").put("imageurl", TaxiUtil.GoogleBase_Path + "/images/driver20.png").put("rating", "")
+				.put("device_type", "1").put("taxi_id", "120").put("driver_channel", "driver_20");
+	}
+
+	/** Book in a driver's window on the map books that driver at the first tap; the next booking, with a drop-off, goes to all near. */
+	@Test
+	public void booksTheDriverTappedOnTheMapThenAllNear() throws Exception {
+		BookTaxiAct book = loggedIn(49.2827, -123.1207);
+		GoogleMap map = ((SupportMapFragment) book.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		LatLng at = new LatLng(map.getCameraPosition().target.latitude, map.getCameraPosition().target.longitude + 0.0003);
+		Pubnub driverApp = new Pubnub("", "");
+		driverApp.publish("VancouverRipe", newDriver(at, "F"), null);
+		try {
+			book.findViewById(R.id.done_text).performClick();
+			waitFor("the new driver", () -> text(book, R.id.countText).trim().equals("5"));
+			// its marker opens its window; one tap on Book there books that driver
+			View mapView = book.findViewById(R.id.map_relative_layout);
+			Point p = map.getProjection().toScreenLocation(at);
+			tap(mapView, p.x, p.y);
+			// the window stands 59 dp above the marker, with Book at its foot
+			tap(mapView, p.x, p.y - Math.round(71 * app.getResources().getDisplayMetrics().density));
+			bookScreen.pause();
+			next(PromocodeSplitFareAct.class);
+			JSONObject booking = new JSONObject(SessionSave.getSession("BookingJSON", app));
+			assertEquals("20 0", booking.getString("driver_id") + " " + booking.getString("request_type"));
+			bookScreen.resume();
+			// the next booking, with a drop-off, goes to the drivers near
+			book.findViewById(R.id.droplocEdt).performClick();
+			bookScreen.pause();
+			TaxiUtil.Latitude = 0;
+			SearchLocationAct search = next(SearchLocationAct.class);
+			SearchLocationAct.editTextAddress.setText("granville");
+			ListView found = (ListView) search.findViewById(R.id.listView1);
+			waitFor("suggestions", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+			found.performItemClick(null, 0, 0);
+			waitFor("the place details", () -> TaxiUtil.Latitude == 49.2712);
+			search.findViewById(R.id.okbtnSearchLocation).performClick();
+			bookScreen.resume();
+			setPickup(book);
+			assertEquals("1", new JSONObject(SessionSave.getSession("BookingJSON", app)).getString("request_type"));
+		} finally {
+			// the driver goes busy, so that the next tests count the seed's drivers alone
+			driverApp.publish("VancouverRipe", newDriver(at, "B"), null);
+		}
 	}
 
 	@Test
