@@ -583,10 +583,11 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 			mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 			mLocationRequest.setSmallestDisplacement(DISPLACEMENT);
 
-			mLastLocation = LocationServices.FusedLocationApi
-					.getLastLocation(mGoogleApiClient);
-			// getLastLocation returns null when there is no cached fix. The pickup coordinates
-			// then stay as they were and may be filled from the session at 481.
+			// The client just built is not connected yet (onStart connects it), and a client that
+			// is not connected cannot give the last fix. Without a fix the pickup coordinates stay
+			// as they were and may be filled from the session below.
+			mLastLocation = mGoogleApiClient.isConnected() ? LocationServices.FusedLocationApi
+					.getLastLocation(mGoogleApiClient) : null;
 			if (mLastLocation != null) {
 				System.out.println("Check P_latitude:: 1.. "
 						+ mLastLocation.getLatitude() + " , "
@@ -1478,6 +1479,9 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 			Long delayMillis = Long.parseLong( SessionSave.getSession("map_auto_refresh_seconds",BookTaxiAct.this));
 
 			mGoogleApiClient.connect();  // connect googleapiclient
+			// The loop an earlier call started is stopped first, so only one runs.
+			if (handlerServercall != null)
+				handlerServercall.removeCallbacks(runnableServercall);
 			// The handler is bound to the main looper, so frequent_call always runs on the UI
 			// thread; post() runs the first tick at once rather than after one interval.
 			handlerServercall = new Handler(Looper.getMainLooper());
@@ -1719,9 +1723,7 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 					} else {
                         System.out.println("Set Location:::::: 2.. "+P_latitude+" :: "+P_longitude+" === "+comeback+"-->"+CheckWhether);
 						setLocation(P_latitude, P_longitude,"");
-						// get() waits for the reverse lookup to finish before the resume
-						// continues.
-						new Address_s(BookTaxiAct.this, new LatLng(P_latitude, P_longitude)).execute().get();
+						new Address_s(BookTaxiAct.this, new LatLng(P_latitude, P_longitude)).execute();
 					}
 
 				} else if (SessionSave.getSession("lock_unlock",BookTaxiAct.this).equalsIgnoreCase("")) {
@@ -1927,6 +1929,9 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 		// Setting this to "no" makes the next resume take the gpsMethod() path unless something
 		// sets it again before then.
 		searchingLocation = "no";
+		// The polling stops while the screen is away; onResume starts it again.
+		if (handlerServercall != null)
+			handlerServercall.removeCallbacks(runnableServercall);
 
         System.out.println("********************** on pause ************* ");
 
@@ -2319,6 +2324,8 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 						Location loc = map.getMyLocation();
 						P_latitude = loc.getLatitude();
 						P_longitude = loc.getLongitude();
+						j.put("latitude", P_latitude);
+						j.put("longitude", P_longitude);
 						System.out.println(
 								"Check P_latitude:: 4.. " + P_latitude + " , " + P_longitude );
 					}
@@ -2989,16 +2996,12 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 			map.animateCamera(CameraUpdateFactory.newLatLngZoom(
 					new LatLng(P_latitude, P_longitude), Zoom++));
 
-			// get() waits on this thread until the address lookup finishes. Interruption or a
-			// failed task is only logged.
 			try {
 				setfetch_address();
 				new Address_s(BookTaxiAct.this, new LatLng(P_latitude,
-						P_longitude)).execute().get();
+						P_longitude)).execute();
 
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
-			} catch (ExecutionException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 		} catch (Exception e) {
@@ -3018,11 +3021,9 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 
 				setfetch_address();
 				new Address_s(BookTaxiAct.this, new LatLng(P_latitude,
-						P_longitude)).execute().get();
+						P_longitude)).execute();
 
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
-			} catch (ExecutionException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 		} catch (Exception e) {
@@ -3251,10 +3252,8 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 					location = newLocation;
 					LatLng coordinate = new LatLng(newLocation.getLatitude(),
 							newLocation.getLongitude());
-					// get() blocks this thread until the Address_s task finishes, so the camera
-					// moves only after that lookup is done.
 					new Address_s(this, new LatLng(newLocation.getLatitude(),
-							newLocation.getLongitude())).execute().get();
+							newLocation.getLongitude())).execute();
 					map.animateCamera(CameraUpdateFactory.newLatLngZoom(
 							coordinate, Zoom));
 					System.out.println("Address From Location.. 7.. ");
@@ -3324,17 +3323,15 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 											P_longitude);
 									new Address_s(this,
 											new LatLng(P_latitude, P_longitude))
-											.execute().get();
+											.execute();
 									System.out
 											.println("move camera :::: 6.... "
 													+ coordinate);
 									map.moveCamera(CameraUpdateFactory
 											.newLatLngZoom(coordinate, Zoom));
 									sCheck="notbookagain";
-								} catch (InterruptedException e) {
-									// ignored
-								} catch (ExecutionException e) {
-									// ignored
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
 							}else if (sCheck.equalsIgnoreCase("bookagain")) {
 								try {
@@ -3345,15 +3342,13 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 									if (P_latitude!=0) {
 										coordinate = new LatLng(P_latitude, P_longitude);
 										new Address_s(this,
-												new LatLng(P_latitude, P_longitude)).execute()
-												.get();
+												new LatLng(P_latitude, P_longitude)).execute();
 										
 									}else {
 										coordinate = new LatLng(mLastLocation.getLatitude(),
 												mLastLocation.getLongitude());
 										new Address_s(this,
-												new LatLng(mLastLocation.getLatitude(),mLastLocation.getLongitude())).execute()
-												.get();
+												new LatLng(mLastLocation.getLatitude(),mLastLocation.getLongitude())).execute();
 										P_latitude = mLastLocation.getLatitude();
 										P_longitude = mLastLocation.getLongitude();
 										System.out.println("Check P_latitude:: 9.. "
@@ -3367,9 +3362,7 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 									map.moveCamera(CameraUpdateFactory
 											.newLatLngZoom(coordinate, Zoom));
 									sCheck="notbookagain";
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								} catch (ExecutionException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							}else {
@@ -3497,9 +3490,10 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 					if (addresses.size() > 0) {
 						System.out
 								.println("PicklocEdt::: 6  check if.." + Address);
+						// A result of one line has no second line to add.
 						Address = addresses.get(0).getAddressLine(0)
-								+ ", "
-								+ addresses.get(0).getAddressLine(1);
+								+ (addresses.get(0).getMaxAddressLineIndex() > 0 ? ", "
+								+ addresses.get(0).getAddressLine(1) : "");
 						System.out.println("Cominggggg...................");
 						System.out
 								.println("PicklocEdt::: 6 " + Address);
@@ -3542,8 +3536,13 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 							PicklocEdt.setText("" + Address);
 						}
 						// This is only cleared when the geocoder returned at least one result. An
-						// empty list leaves the text and flag unchanged.
+						// empty list leaves the flag unchanged.
 						sCheckGpsClick = "";
+					} else {
+						// No address from the Geocoder: as when it throws, the web geocode
+						// request is sent instead.
+						setfetch_address();
+						requestingLocationConvert();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -3568,8 +3567,8 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 						addresses = geocoder.getFromLocation(loc_P_latitude,
 								loc_P_longitude, 1);
 						if (addresses.size() > 0) {
-							Address = addresses.get(0).getAddressLine(0) + ", "
-									+ addresses.get(0).getAddressLine(1);
+							Address = addresses.get(0).getAddressLine(0) + (addresses.get(0).getMaxAddressLineIndex() > 0 ? ", "
+									+ addresses.get(0).getAddressLine(1) : "");
 							SessionSave.saveSession("unlock_address",
 									Address, mTag);
 							System.out.println("Cominggggg...................");
@@ -3588,8 +3587,8 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 						addresses = geocoder.getFromLocation(camera_lat,
 								camera_long, 1);
 						if (addresses.size() > 0) {
-							Address = addresses.get(0).getAddressLine(0) + ", "
-									+ addresses.get(0).getAddressLine(1);
+							Address = addresses.get(0).getAddressLine(0) + (addresses.get(0).getMaxAddressLineIndex() > 0 ? ", "
+									+ addresses.get(0).getAddressLine(1) : "");
 							System.out.println("Cominggggg...................");
 							SessionSave.saveSession("unlock_address",
 									Address, mTag);
@@ -3646,18 +3645,19 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 		}
 	}
 
-	/**** This Method reads the formatted address from the geocode response ****/
+	/**** This Method shows the formatted address from the geocode response ****/
 
 	public static void setLocation(String inputJson) {
 		try {
 			JSONObject jsonObject = new JSONObject("" + inputJson);
 			JSONArray jsonArray = jsonObject.getJSONArray("results");
 
-			// Only the first result's formatted address is read, and only for logging. An empty or
+			// Only the first result's formatted address is shown in the pickup field. An empty or
 			// missing results array throws and is caught.
 			JSONObject jsonObj = jsonArray.getJSONObject(0);
 			System.out.println("PicklocEdt::: 7 "
 					+ jsonObj.getString("formatted_address"));
+			PicklocEdt.setText("" + jsonObj.getString("formatted_address"));
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -5630,10 +5630,11 @@ private void parsethepubnubresult(String string) {
 					if (msg.what == 1) {
 						marker.showInfoWindow();
 						// Map scrolling stays off while the card is being re-shown, so the marker
-						// does not drift away from its window.
+						// does not drift away from its window; it is on again once the redisplays end.
 						map.getUiSettings().setScrollGesturesEnabled(false);
 						if (img.getDrawable() != null) {
 							h.removeMessages(1);
+							map.getUiSettings().setScrollGesturesEnabled(true);
 						}
 
 					}
@@ -5643,10 +5644,20 @@ private void parsethepubnubresult(String string) {
 			// rebuild checks again, so once the picture is in place no further message is queued.
 			if (img.getDrawable() == null) {
 				// The image is requested a second time when the first load has not filled the view
-				// synchronously.
+				// synchronously. An image that cannot be loaded ends the redisplays.
 				Picasso.with(BookTaxiAct.this)
 						.load(select_Driverimage)
-						.into(img);
+						.into(img, new com.squareup.picasso.Callback() {
+							@Override
+							public void onSuccess() {
+							}
+
+							@Override
+							public void onError() {
+								h.removeMessages(1);
+								map.getUiSettings().setScrollGesturesEnabled(true);
+							}
+						});
 				h.sendEmptyMessageDelayed(1, 2000);
 			}
 			final TextView name = (TextView) infoWindow

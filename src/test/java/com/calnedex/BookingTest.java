@@ -1,6 +1,7 @@
 package com.calnedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Address;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,9 +28,11 @@ import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.SupportMapFragment;
 import com.google.android.m4b.maps.model.LatLng;
+import com.google.android.m4b.maps.model.Marker;
 import com.pubnub.api.Pubnub;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -35,27 +41,58 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandIn;
 
 /** Issue 9: booking a taxi from BookTaxiAct through PromocodeSplitFareAct and ContinousRequest. */
 @Config(shadows = BookingTest.CityGeocoder.class)
 public class BookingTest extends AppTest {
-	/** The device's geocoder: it knows two street addresses near the stand-in's city centre and answers the nearer. */
+	/** The device's geocoder: it knows two street addresses near the stand-in's city centre and answers the nearer, and
+	 * one line out of town. A test may take it down for a number of lookups, or make it slow: asked off the main thread,
+	 * it answers once the main looper has run again, noting a screen frozen meanwhile (after 3 s). */
 	@Implements(android.location.Geocoder.class)
 	public static class CityGeocoder {
+		static final AtomicInteger asked = new AtomicInteger(), answered = new AtomicInteger();
+		static volatile int down;
+		static volatile boolean slow, frozen;
+
 		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
+		protected List<Address> getFromLocation(double lat, double lng, int max) throws IOException {
+			asked.incrementAndGet();
+			if (slow && Looper.myLooper() != Looper.getMainLooper()) {
+				CountDownLatch drawn = new CountDownLatch(1);
+				new Handler(Looper.getMainLooper()).post(drawn::countDown);
+				try {
+					frozen |= !drawn.await(3, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				answered.incrementAndGet();
+			}
+			if (down > 0) {
+				down--;
+				throw new IOException("Service not Available");
+			}
 			List<Address> found = new ArrayList<>();
 			if (Math.abs(lat - 49.28) < 0.1) {
 				Address a = new Address(Locale.UK);
 				a.setAddressLine(0, Math.hypot(lat - 49.2888, lng + 123.1111) < Math.hypot(lat - 49.2827, lng + 123.1207) ? "999 Canada Pl" : "750 Hornby St");
 				a.setAddressLine(1, "Vancouver");
+				found.add(a);
+			} else if (Math.abs(lat - 50.12) < 0.1) {
+				Address a = new Address(Locale.UK);
+				a.setAddressLine(0, "4010 Whistler Way");
+				a.setCountryName("Canada");
 				found.add(a);
 			}
 			return found;
@@ -68,6 +105,12 @@ public class BookingTest extends AppTest {
 	}
 
 	private ActivityController<BookTaxiAct> bookScreen;
+
+	@Before
+	public void geocoderUp() {
+		CityGeocoder.down = 0;
+		CityGeocoder.slow = CityGeocoder.frozen = false;
+	}
 
 	/** Logs in (as Anna) through the start with the device at (lat, lng); the booking screen shows its cars. */
 	private BookTaxiAct loggedIn(double lat, double lng) {
@@ -262,5 +305,109 @@ public class BookingTest extends AppTest {
 		pay[0].findViewById(R.id.outstanding_amount_paynow).performClick();
 		waitFor("the payment", () -> "Paid $12.50 with your card".equals(message()));
 		setPickup(book);
+	}
+
+	private static GoogleMap map(BookTaxiAct book) {
+		return ((SupportMapFragment) book.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+	}
+
+	/** A finger put on the map at (x, y) and lifted. */
+	private static void touch(BookTaxiAct book, float x, float y) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			book.findViewById(R.id.map_relative_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	/** Runs a step that looks the pickup up off the main thread, and waits for those lookups: the screen went on meanwhile. */
+	private static void lookups(int count, Runnable step) {
+		int before = CityGeocoder.answered.get();
+		step.run();
+		waitFor("the lookups", () -> CityGeocoder.answered.get() >= before + count);
+		assertFalse("the screen froze", CityGeocoder.frozen);
+	}
+
+	private static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		waitFor(ms + " ms", () -> System.currentTimeMillis() > end);
+	}
+
+	@Test
+	public void theScreenGoesOnWhileTheGeocoderIsSlowAndRestsWhileAway() {
+		BookTaxiAct book = loggedIn(49.2827, -123.1207);
+		CityGeocoder.slow = true;
+		// the map let go after a drag at an unchanged zoom is looked up a second later
+		touch(book, 10, 10);
+		touch(book, 10, 10);
+		lookups(1, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)));
+		lookups(1, ((ViewGroup) book.findViewById(R.id.currentLocation).getParent()).getChildAt(0)::performClick);
+		book.findViewById(R.id.droplocEdt).performClick();
+		bookScreen.pause();
+		// away, the screen polls the drivers no more (a poll clears the marker selection)
+		BookTaxiAct.marker_clicked = true;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertTrue(BookTaxiAct.marker_clicked);
+		bookScreen.stop();
+		TaxiUtil.Latitude = 0;
+		SearchLocationAct search = next(SearchLocationAct.class);
+		SearchLocationAct.editTextAddress.setText("granville");
+		ListView found = (ListView) search.findViewById(R.id.listView1);
+		waitFor("suggestions", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+		found.performItemClick(null, 0, 0);
+		waitFor("the place details", () -> TaxiUtil.Latitude == 49.2712);
+		search.findViewById(R.id.okbtnSearchLocation).performClick();
+		// back, the screen looks the pickup up as it resumes and as it connects to the location service
+		lookups(2, () -> bookScreen.restart().start().resume());
+	}
+
+	@Test
+	public void theWebGeocoderStandsInForTheDevicesOne() {
+		BookTaxiAct book = loggedIn(49.2827, -123.1207);
+		GoogleMap map = map(book);
+		// the device knows no address south of the centre; the web does
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(49.17, -123.18), 18));
+		waitFor("the web's address", () -> text(book, R.id.currentlocTxt).equals("3211 Grant McConachie Way, Richmond, BC V7B 0A4, Canada"));
+		// with the device's geocoder down
+		CityGeocoder.down = 1000;
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(49.2827, -123.1207), 18));
+		waitFor("the web's address", () -> text(book, R.id.currentlocTxt).equals("750 Hornby St, Vancouver, BC V6Z 2H7, Canada"));
+		// out of town the web knows nothing: a zoom asks it once, and the device once more
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(50.12, -122.96), 18));
+		waitFor("no address", () -> text(book, R.id.currentlocTxt).equals(app.getString(R.string.fetching_address)));
+		View zoomIn = ((ViewGroup) book.findViewById(R.id.currentLocation).getParent()).getChildAt(0);
+		zoomIn.performClick();
+		settle(2000);
+		int asked = CityGeocoder.asked.get();
+		settle(1000);
+		assertEquals(asked, CityGeocoder.asked.get());
+		// up again, the device gives one line there
+		CityGeocoder.down = 0;
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(50.121, -122.96), 18));
+		waitFor("the device's address", () -> text(book, R.id.currentlocTxt).equals("4010 Whistler Way"));
+		// down for one lookup, the zoom's own (it starts at once), then up: the answer the device gives after the web's
+		// is shown in full
+		CityGeocoder.down = 1;
+		zoomIn.performClick();
+		long end = System.currentTimeMillis() + 5000;
+		while (CityGeocoder.down > 0 && System.currentTimeMillis() < end)
+			Thread.onSpinWait();
+		waitFor("the device's address", () -> text(book, R.id.currentlocTxt).startsWith("4010 Whistler Way, Canada"));
+	}
+
+	@Test
+	public void aDriversCardWithoutItsPictureStaysClosed() {
+		BookTaxiAct book = loggedIn(49.2827, -123.1207);
+		GoogleMap map = map(book);
+		LatLng carl = new LatLng(49.2840, -123.1180);
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(carl, 18));
+		shadowOf(Looper.getMainLooper()).idle();
+		android.graphics.Point at = map.getProjection().toScreenLocation(carl);
+		touch(book, at.x, at.y - 10);
+		Marker card = BookTaxiAct.checkMarker;
+		assertTrue(card.isInfoWindowShown());
+		// the stand-in has no picture of its drivers
+		settle(1000);
+		touch(book, at.x + 100, at.y + 10);
+		assertFalse(card.isInfoWindowShown());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(card.isInfoWindowShown());
 	}
 }

@@ -262,7 +262,7 @@ public class MapWrapperLayout extends RelativeLayout {
 			
 				System.out.println("runnable window open...clicked");
                 	
-                	new Address_s().execute().get();
+                	new Address_s().execute();
 			
 		} catch (Exception e) {
 			e.printStackTrace();

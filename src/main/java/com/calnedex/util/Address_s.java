@@ -34,6 +34,7 @@ public class Address_s extends AsyncTask<String, String, String> {
 	String Address = "";
 	Locale lHebrew = new Locale("fa");
 	private double latitude, longitude;
+	private boolean asked;
 
 	/**
 	 * Takes the position from BookTaxiAct's static pickup coordinates. A failure is only printed,
@@ -85,7 +86,7 @@ public class Address_s extends AsyncTask<String, String, String> {
 					if (addresses != null && addresses.size() > 0) {
 						Address address = addresses.get(0);
 						StringBuilder sb = new StringBuilder();
-						for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+						for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
 							sb.append(address.getAddressLine(i).trim()).append(
 									", ");
 						}
@@ -171,10 +172,14 @@ public class Address_s extends AsyncTask<String, String, String> {
 	}
 
 	/**
-	 * Asks for an English result for the raw coordinates. The reply goes to setLocation, and
-	 * errors are ignored. Each call creates a new RequestQueue.
+	 * Asks for an English result for the raw coordinates, once per lookup: the retries in
+	 * setLocation end here. The reply goes to setLocation, and errors are ignored. Each call
+	 * creates a new RequestQueue.
 	 */
 	private void requestingLocationConvert(double lati, double longi) {
+		if (asked)
+			return;
+		asked = true;
 		try {
 
 			String googleMapUrl = TaxiUtil.GoogleBase_Path + "/maps/api/geocode/json?"
@@ -264,7 +269,7 @@ public class Address_s extends AsyncTask<String, String, String> {
 						if (addresses != null && addresses.size() > 0) {
 							Address address = addresses.get(0);
 							StringBuilder sb = new StringBuilder();
-							for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+							for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
 								sb.append(address.getAddressLine(i).trim()).append(
 										", ");
 							}
@@ -299,8 +304,7 @@ public class Address_s extends AsyncTask<String, String, String> {
 					}
 				} catch (IOException e) {
 					BookTaxiAct.setfetch_address();
-					// Failover to the Google
-					// Service
+					// The Google service has answered this lookup already, so this asks no more
 					requestingLocationConvert(latitude, longitude);
 
 					Log.e("", "Unable connect to Geocoder", e);
@@ -309,7 +313,7 @@ public class Address_s extends AsyncTask<String, String, String> {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			// A reply that cannot be parsed triggers another request for the same coordinates.
+			// A reply that cannot be parsed asks no more: the service was asked for this lookup.
 			requestingLocationConvert(latitude, longitude);
 
 		}
