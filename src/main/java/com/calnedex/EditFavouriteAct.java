@@ -356,7 +356,9 @@ public class EditFavouriteAct extends CalneDexMainActivity implements
 			}
 		});
 
-		done_text.setVisibility(View.GONE);
+		// The delete button stays only for an existing favourite (edit mode).
+		if (Add)
+			done_text.setVisibility(View.GONE);
 		done_text.setOnClickListener(new OnClickListener() {
 			private String url;
 
@@ -466,10 +468,10 @@ public class EditFavouriteAct extends CalneDexMainActivity implements
 		try {
 			InputMethodManager inputMethodManager = (InputMethodManager) activity
 					.getSystemService(Activity.INPUT_METHOD_SERVICE);
-			// getCurrentFocus() returns null when no view has focus. The resulting
-			// NullPointerException is caught here and the screen backs out.
-			inputMethodManager.hideSoftInputFromWindow(activity
-					.getCurrentFocus().getWindowToken(), 0);
+			// getCurrentFocus() returns null when no view has focus; there is no keyboard to hide.
+			if (activity.getCurrentFocus() != null)
+				inputMethodManager.hideSoftInputFromWindow(activity
+						.getCurrentFocus().getWindowToken(), 0);
 		} catch (NullPointerException e) {
 			onBackPressed();
 			e.printStackTrace();
@@ -638,6 +640,17 @@ public class EditFavouriteAct extends CalneDexMainActivity implements
 
 			if (mGoogleApiClient != null)
 				mGoogleApiClient.connect();
+		}
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		// onStart connects again, and onConnected asks for the updates again.
+		if (mGoogleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(
+					mGoogleApiClient, this);
+			mGoogleApiClient.disconnect();
 		}
 	}
 

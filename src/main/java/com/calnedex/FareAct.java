@@ -187,8 +187,7 @@ public class FareAct extends CalneDexMainActivity {
 
 		select_defaultmodel();
 
-		// Only lay_model_one gets a listener. Setting a click listener on these later makes them
-		// clickable again.
+		// Every entry gets the listener below, which makes it clickable again.
 		lay_model_two.setClickable(false);
 		lay_model_three.setClickable(false);
 		lay_model_four.setClickable(false);
@@ -205,9 +204,9 @@ public class FareAct extends CalneDexMainActivity {
 			}
 		});
 
-		// Rereads the stored list on every tap and reselects its first model, so it follows any
-		// change to model_details.
-		lay_model_one.setOnClickListener(new View.OnClickListener() {
+		// Rereads the stored list on every tap and selects the tapped entry's model, so it follows
+		// any change to model_details.
+		View.OnClickListener modelClick = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -217,16 +216,17 @@ public class FareAct extends CalneDexMainActivity {
 					JSONArray jsonArray = new JSONArray(SessionSave.getSession(
 							"model_details", FareAct.this));
 
-					carModel = jsonArray.getJSONObject(0).getString("model_id");
+					int index = v == lay_model_two ? 1 : v == lay_model_three ? 2 : v == lay_model_four ? 3 : 0;
+					carModel = jsonArray.getJSONObject(index).getString("model_id");
 
 					lay_cir_car1
-							.setBackgroundResource(R.drawable.fare_round_focus);
+							.setBackgroundResource(index == 0 ? R.drawable.fare_round_focus : R.drawable.fare_round_unfocus);
 					lay_cir_car2
-							.setBackgroundResource(R.drawable.fare_round_unfocus);
+							.setBackgroundResource(index == 1 ? R.drawable.fare_round_focus : R.drawable.fare_round_unfocus);
 					lay_cir_car3
-							.setBackgroundResource(R.drawable.fare_round_unfocus);
+							.setBackgroundResource(index == 2 ? R.drawable.fare_round_focus : R.drawable.fare_round_unfocus);
 					lay_cir_car4
-							.setBackgroundResource(R.drawable.fare_round_unfocus);
+							.setBackgroundResource(index == 3 ? R.drawable.fare_round_focus : R.drawable.fare_round_unfocus);
 
 					txt_dra_car1.setImageResource(R.drawable.fare_car1_focus);
 					txt_dra_car2
@@ -246,7 +246,11 @@ public class FareAct extends CalneDexMainActivity {
 				}
 
 			}
-		});
+		};
+		lay_model_one.setOnClickListener(modelClick);
+		lay_model_two.setOnClickListener(modelClick);
+		lay_model_three.setOnClickListener(modelClick);
+		lay_model_four.setOnClickListener(modelClick);
 
 	}
 

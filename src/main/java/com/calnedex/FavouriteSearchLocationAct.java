@@ -1,7 +1,6 @@
 package com.calnedex;
 
 import android.content.Context;
-import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -115,6 +114,8 @@ public class FavouriteSearchLocationAct extends CalneDexMainActivity {
 					// rather than rejected.
 					place_id = names_id.get(position);
 					Address_Selected = true;
+					// Its own text starts no new lookup, so the listed suggestions stay for OK.
+					Address_select = names.get(position);
 					editTextAddress.setText(names.get(position));
 					editTextAddress.setSelection(0);
 					getLocationFromAddress(editTextAddress.getText().toString());
@@ -185,9 +186,9 @@ public class FavouriteSearchLocationAct extends CalneDexMainActivity {
 					// The text must equal one of the current suggestions exactly. Anything else
 					// clears the shared address and coordinates and shows an alert.
 					if (names.contains(editTextAddress.getText().toString())) {
-						// checkLatitude becomes non-zero only after Getcoreconfig has parsed a
-						// location. Until then OK does nothing, with no message, even when the
-						// text matches a suggestion.
+						// checkLatitude becomes non-zero only after Getcoreconfig has parsed the
+						// location of the last pick. Until then OK does nothing, with no message,
+						// even when the text matches a suggestion.
 						if (checkLatitude != 0) {
 							System.out.println("checkLatitude:::: if = 2 = "
 									+ checkLatitude);
@@ -288,8 +289,8 @@ public class FavouriteSearchLocationAct extends CalneDexMainActivity {
 						+ s.toString().replace(" ", "%20"));
 
 				// String.split always yields at least one element, so a new lookup starts on every
-				// change, including when the text becomes empty.
-				if (search_text.length > 0) {
+				// change, including when the text becomes empty, but not for the picked suggestion.
+				if (search_text.length > 0 && !s.toString().equals(Address_select)) {
 					list.setVisibility(View.VISIBLE);
 					names = new ArrayList<String>();
 					names_id = new ArrayList<String>();
@@ -508,13 +509,10 @@ public class FavouriteSearchLocationAct extends CalneDexMainActivity {
 	}
 
 	public void getLocationFromAddress(String strAddress) {
-		Geocoder coder = new Geocoder(this);
+		// The coordinates of an earlier address no longer count until the details lookup answers.
+		checkLatitude = 0;
 
 		try {
-			// The result is not used. If it throws, for example an IOException, the details lookup
-			// is skipped and the shared address and coordinates are reset.
-			coder.getFromLocationName(strAddress, 6);
-
 			// Empty or blank text starts no details lookup.
 			if (editTextAddress.getText().toString().trim().length() > 0) {
 

@@ -270,9 +270,11 @@ public class FavouritesAct extends CalneDexMainActivity {
 		@Override
 		public void getResult(boolean isSuccess, String result) {
 			// The shared list is emptied before parsing, so a failed or empty reply never leaves
-			// old entries mixed with new ones.
+			// old entries mixed with new ones; the list view is told, so it shows no old rows.
 			if (TaxiUtil.mFavouritelist.size() != 0){
 				TaxiUtil.mFavouritelist.clear();
+				if (List.getAdapter() != null)
+					((FavouriteAdapter) List.getAdapter()).notifyDataSetChanged();
 			}
 			if (isSuccess) {
 				try {

@@ -2,7 +2,6 @@ package com.calnedex;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Editable;
@@ -35,7 +34,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -197,9 +195,9 @@ public class SearchLocationAct extends CalneDexMainActivity{
             @Override
             public void onClick(View arg0) {
                 if (Address_Selected) {
-                    // checkLatitude stays 0.0 until the place-details task or a favourite tap sets
-                    // it. Pressing OK before that only logs, and a resolved latitude of exactly
-                    // 0.0 is treated as unresolved.
+                    // checkLatitude is 0.0 from each suggestion pick until its place-details task or
+                    // a favourite tap sets it. Pressing OK before that only logs, and a resolved
+                    // latitude of exactly 0.0 is treated as unresolved.
                     if (checkLatitude != 0.0) {
                         BookTaxiAct.searchingLocation="yes";
                         TaxiUtil.SearchLocationAct_drop=true;
@@ -432,10 +430,12 @@ public class SearchLocationAct extends CalneDexMainActivity{
         @Override
         public void getResult(boolean isSuccess, String result) {
 
-            // The shared favourites list is emptied on every response, including failures, so a
-            // failed fetch leaves it empty while the views keep their previous state.
+            // The shared favourites list is emptied on every response, including failures, and
+            // the favourites list view is told, so a failed fetch leaves it empty too.
             if(TaxiUtil.mFavouritelist.size()!=0){
                 TaxiUtil.mFavouritelist.clear();
+                if (favouriteNewAdapter != null)
+                    favouriteNewAdapter.notifyDataSetChanged();
             }
             if (isSuccess){
                 JSONObject json ;
@@ -474,14 +474,12 @@ public class SearchLocationAct extends CalneDexMainActivity{
     }
 
     /**
-     * Coordinates come from the place-details request keyed by place_id, not from the Geocoder. If
-     * getFromLocationName throws, for example IOException with no geocoding service, the catch
-     * clears the pickup address and coordinates and no details request is sent.
+     * Coordinates come from the place-details request keyed by place_id. Until it answers,
+     * checkLatitude is 0.0, so OK keeps no coordinates of an earlier selection.
      */
     public void getLocationFromAddress(String strAddress) {
-        Geocoder coder = new Geocoder(this, Locale.ENGLISH);
+        checkLatitude = 0.0;
         try {
-            coder.getFromLocationName(strAddress, 6);
             if (editTextAddress.getText().toString().trim().length() > 0) {
                 System.out.println("encode_url::: " + place_id);
                 if (check.equals("pick")) {

@@ -735,7 +735,8 @@ public class TripHistoryAct extends CalneDexMainActivity {
         if (month.get(GregorianCalendar.MONTH) == month.getActualMinimum(GregorianCalendar.MONTH)) {
             month.set((month.get(GregorianCalendar.YEAR) - 1), month.getActualMaximum(GregorianCalendar.MONTH), 1);
         } else {
-            month.set(GregorianCalendar.MONTH, month.get(GregorianCalendar.MONTH) - 1);
+            // add keeps the day within the shorter month, where set would roll on into the next one.
+            month.add(GregorianCalendar.MONTH, -1);
         }
     }
 

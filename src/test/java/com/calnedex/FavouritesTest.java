@@ -1,9 +1,18 @@
 package com.calnedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import standin.StandIn;
 
 /** FavouritesAct's list, EditFavouriteAct adding and editing with FavouriteSearchLocationAct, deleting from the list. */
 @Config(shadows = PlaceSearchTest.DeviceGeocoder.class)
@@ -96,6 +107,59 @@ public class FavouritesTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
 		waitList(fav.get(), 1);
 		assertEquals("Your favourite is deleted", message());
+	}
+
+	/** Deleting from the edit screen, which a touch beside the fields leaves open; the list then shows no row. */
+	@Test
+	public void theEditScreenDeletesTheLastFavourite() {
+		ActivityController<FavouritesAct> fav = favourites(1);
+		row(fav.get(), 0).findViewById(R.id.favlinear).performClick();
+		fav.pause();
+		ActivityController<EditFavouriteAct> edit = nextScreen(EditFavouriteAct.class);
+		assertNull(edit.get().getCurrentFocus());
+		long t = SystemClock.uptimeMillis();
+		edit.get().findViewById(R.id.butt_onboard).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertFalse(edit.get().isFinishing());
+		View delete = edit.get().findViewById(R.id.done_text);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		waitFor("the favourite deleted", edit.get()::isFinishing);
+		edit.pause().stop().destroy();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue("no location updates for a closed screen", shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
+		fav.resume();
+		waitFor("no favourites", () -> fav.get().findViewById(R.id.nodataTxt).isShown());
+		assertEquals(0, ((ListView) fav.get().findViewById(R.id.list)).getCount());
+	}
+
+	/** A second pick counts only once its own place details are in; the geocoder plays no part. */
+	@Test
+	@Config(shadows = PlaceSearchTest.NoGeocoder.class)
+	public void aNewPickCountsOnceItsPlaceIsFound() {
+		FavouriteSearchLocationAct search = Robolectric.buildActivity(FavouriteSearchLocationAct.class,
+				new Intent(app, FavouriteSearchLocationAct.class).putExtra("favouriteTitle", "Add favourite")).setup().get();
+		TaxiUtil.Latitude = 0;
+		suggestions(search, "science").performItemClick(null, 0, 0);
+		waitFor("the place details", () -> TaxiUtil.Latitude == 49.2734);
+		ListView found = suggestions(search, "canada pl");
+		synchronized (StandIn.class) { // the stand-in is busy: the new place's details are on their way
+			found.performItemClick(null, 0, 0);
+			search.findViewById(R.id.okbtnSearchLocation).performClick();
+		}
+		assertNull("not refused", message());
+		assertFalse("not with the first place's coordinates", search.isFinishing());
+		waitFor("the second place's details", () -> TaxiUtil.Latitude == 49.2888);
+		search.findViewById(R.id.okbtnSearchLocation).performClick();
+		assertTrue(search.isFinishing());
+	}
+
+	/** Types the text and waits for the suggestions that name it. */
+	private static ListView suggestions(FavouriteSearchLocationAct search, String text) {
+		FavouriteSearchLocationAct.editTextAddress.setText(text);
+		ListView list = (ListView) search.findViewById(R.id.listView1);
+		waitFor("suggestions for " + text, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+				&& list.getAdapter().getItem(0).toString().toLowerCase().contains(text));
+		return list;
 	}
 
 	@Test

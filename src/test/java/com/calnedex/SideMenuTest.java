@@ -49,6 +49,12 @@ public class SideMenuTest extends AppTest {
 		assertEquals("$ 0.30", text(fare, R.id.belowfareTxt));
 		assertEquals("$ 3.00", text(fare, R.id.abovefareTxt));
 		assertEquals("$ 5.00", text(fare, R.id.nightfareTxt));
+		// each entry shows its own model's fares
+		fare.findViewById(R.id.lay_model_two).performClick();
+		assertEquals("$ 2.80", text(fare, R.id.basefareTxt));
+		assertEquals("$ 7.00", text(fare, R.id.nightfareTxt));
+		fare.findViewById(R.id.lay_model_three).performClick();
+		assertEquals("$ 3.20", text(fare, R.id.basefareTxt));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -86,6 +88,10 @@ public class TripHistoryTest extends AppTest {
 		history.findViewById(R.id.next1).performClick();
 		waitFor("this month's trips again", () -> list.isShown() && list.getCount() == 1);
 		assertEquals(thisMonth, text(history.findViewById(R.id.title_month1)));
+
+		history.month.set(2025, Calendar.MARCH, 31); // shown on the 31st of March
+		history.findViewById(R.id.previous1).performClick();
+		assertEquals("February-2025", text(history.findViewById(R.id.title_month1)));
 	}
 
 	@Test
@@ -112,11 +118,23 @@ public class TripHistoryTest extends AppTest {
 	public void cancellingAnUpcomingBookingRemovesIt() throws Exception {
 		session("schedule_cancellation_reason", "" + api("getcoreconfig", new JSONObject()).getJSONArray("detail")
 				.getJSONObject(0).getJSONArray("schedule_cancellation_reason"));
+		completedTrip();
 		String trip = book("1", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new Date(System.currentTimeMillis() + 86400000L)));
 		TripHistoryAct history = open(TripHistoryAct.class);
 		ListView list = history.findViewById(R.id.bookinglist);
 		waitFor("the upcoming booking", () -> list.isShown() && list.getCount() == 1);
-		View row = list.getAdapter().getView(0, null, list);
+		// a row view of a past trip (Book again, no rating), reused for the upcoming booking
+		history.findViewById(R.id.txt_past_booking).performClick();
+		history.findViewById(R.id.summaryBtn).performClick();
+		ListView past = history.findViewById(R.id.summarylist);
+		waitFor("the month's trips", () -> past.isShown() && past.getCount() == 1);
+		View pastRow = past.getAdapter().getView(0, null, past);
+		Adapter before = list.getAdapter();
+		history.findViewById(R.id.txt_up_coming).performClick();
+		waitFor("the upcoming booking again", () -> list.isShown() && list.getAdapter() != before);
+		View row = list.getAdapter().getView(0, pastRow, list);
+		assertEquals(View.GONE, row.findViewById(R.id.lay_bookagain).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.rating).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.button_cancel).getVisibility());
 		assertEquals("no split mark on an upcoming booking", View.GONE, row.findViewById(R.id.split_fare).getVisibility());
 		row.findViewById(R.id.button_cancel).performClick();

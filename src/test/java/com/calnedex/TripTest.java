@@ -159,6 +159,9 @@ public class TripTest extends AppTest {
 		ratings.measure(0, 0);
 		ratings.layout(0, 0, 500, 2000);
 		((RatingBar) ratings.getChildAt(0).findViewById(R.id.ratingBar)).setRating(4);
+		View reused = ratings.getAdapter().getView(1, ratings.getChildAt(0), ratings); // the row's view, scrolled to the next rating
+		assertEquals(0, ((RatingBar) reused.findViewById(R.id.ratingBar)).getRating(), 0);
+		assertEquals(4, ((RatingBar) ratings.getAdapter().getView(0, reused, ratings).findViewById(R.id.ratingBar)).getRating(), 0);
 		receipt.findViewById(R.id.btn_rate_submit).performClick();
 		started(BookTaxiAct.class);
 		assertEquals(4, detail().getInt("rating"));

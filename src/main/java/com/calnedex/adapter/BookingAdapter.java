@@ -257,6 +257,13 @@ public class BookingAdapter extends BaseAdapter
 					holder.split_fare.setVisibility(View.GONE);
 				}
 			}
+			else
+			{
+				// Other types show the layout's own state, also in a view recycled from a type "2" row.
+				holder.lay_bookagain.setVisibility(View.GONE);
+				holder.rating.setVisibility(View.VISIBLE);
+				holder.split_fare.setVisibility(View.GONE);
+			}
 			
 			// An empty case_file_no hides the case block. Any other value is shown as it is.
 			if (!TaxiUtil.bookinglist.get(position).get("case_file_no").equalsIgnoreCase("")) {
@@ -295,19 +302,19 @@ public class BookingAdapter extends BaseAdapter
 					drop_location = TaxiUtil.bookinglist.get(position).get("drop_location").replace("\n", " ");
 					driver_notes = TaxiUtil.bookinglist.get(position).get("notes");
 					
-					// A coordinate is written only when its field is present, so a missing field
-					// leaves the previous TaxiUtil value in place. A value that cannot be parsed
-					// throws, and BookTaxiAct is then never opened.
-					if (pickup_latitude != null && pickup_longitude != "") {
+					// A coordinate is written only when its field is present and not empty, so a
+					// missing or empty field leaves the previous TaxiUtil value in place. A value
+					// that cannot be parsed throws, and BookTaxiAct is then never opened.
+					if (pickup_latitude != null && !pickup_latitude.equals("")) {
 						TaxiUtil.p_lat = Double.parseDouble(pickup_latitude);
 					}
-					if (pickup_longitude != null && pickup_longitude != "") {
+					if (pickup_longitude != null && !pickup_longitude.equals("")) {
 						TaxiUtil.p_lng = Double.parseDouble(pickup_longitude);
 					}
-					if (drop_latitude != null && drop_latitude != "") {
+					if (drop_latitude != null && !drop_latitude.equals("")) {
 						TaxiUtil.d_lat = Double.parseDouble(drop_latitude);
 					}
-					if (drop_longitude != null && drop_longitude != "") {
+					if (drop_longitude != null && !drop_longitude.equals("")) {
 						TaxiUtil.d_lng = Double.parseDouble(drop_longitude);
 					}
 					TaxiUtil.p_place = pickup_location;

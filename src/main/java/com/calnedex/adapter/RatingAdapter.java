@@ -85,6 +85,11 @@ public class RatingAdapter extends BaseAdapter {
                     System.out.println("" + TaxiUtil.ratinglist.get(position));
                 }
             });
+            // A recycled bar shows its current position's own rating (0 when none is given yet),
+            // set while no listener is bound, so that nothing is recorded for it.
+            mHolder.ratingBar.setOnRatingBarChangeListener(null);
+            String given = TaxiUtil.resultratingmap.get(TaxiUtil.ratinglist.get(position).get("rating_id"));
+            mHolder.ratingBar.setRating(given == null ? 0 : Float.parseFloat(given));
             // Rebound on every bind so a recycled bar reports the rating_id of its current
             // position.
             mHolder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
