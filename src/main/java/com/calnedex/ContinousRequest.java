@@ -93,8 +93,7 @@ public class ContinousRequest extends CalneDexMainActivity {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
     public void Initialize() {
-        // permitAll lifts the thread policy, so getpassenger can make its blocking HTTP call
-        // straight from the click and countdown callbacks that invoke it.
+        // permitAll lifts the main thread's policy, as SplashAct does at launch.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         context = this;
@@ -203,112 +202,124 @@ public class ContinousRequest extends CalneDexMainActivity {
 
 
     /**
-     * Sends the cancel request synchronously on the calling thread and acts on the reply. Callers
-     * stop the countdown and polling before calling. Status 3 returns to booking. Status 1 also
-     * notifies the driver's channel before returning. Any other status, an empty reply or a failed
-     * request leaves the screen as it is.
+     * Sends the cancel request on a background thread and acts on the reply on the main thread.
+     * Callers stop the countdown and polling before calling. Status 3 returns to booking. Status 1
+     * also notifies the driver's channel before returning. Any other status, an empty reply or a
+     * failed request leaves the screen as it is.
      */
-    public void getpassenger(String Url,JSONObject j) {
+    public void getpassenger(final String Url, final JSONObject j) {
         System.out.println("getpassenger "+Url+" jj "+j);
-        result = "";
-        try {
-            HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(Url);
-            String jsonString = j.toString();
-            // set json to StringEntity
-            StringEntity se = new StringEntity(jsonString);
-            // set httpPost entity
-            httpPost.setEntity(se);
-            httpPost.setHeader("Content-type", "application/x-www-form-urlencoded;charset=UTF-8");
-            // Execute HTTP Post Request
-            HttpResponse response = httpclient.execute(httpPost);
-            in = response.getEntity().getContent();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        // Any failure in reading is swallowed and leaves result as "", which skips all handling
-        // below.
-        try {
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(in, "iso-8859-1"), 8);
-            StringBuilder sb = new StringBuilder();
-            String line = null;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
-            in.close();
-            result = sb.toString();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        if (!result.equalsIgnoreCase("")) {
-            try {
-                JSONObject json = new JSONObject(result);
-                if (json.getInt("status") == 3) {
-                    countDownTimer1.cancel();
-                    // toaststatus limits the toast to once per activity instance. The same flag is
-                    // checked in CancelTrip and Getdriver.
-                    if (toaststatus == 0) {
-                        ShowToast_(ContinousRequest.this, json.getString("message"));
-                        toaststatus = 1;
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                result = "";
+                try {
+                    HttpClient httpclient = new DefaultHttpClient();
+                    HttpPost httpPost = new HttpPost(Url);
+                    String jsonString = j.toString();
+                    // set json to StringEntity
+                    StringEntity se = new StringEntity(jsonString);
+                    // set httpPost entity
+                    httpPost.setEntity(se);
+                    httpPost.setHeader("Content-type", "application/x-www-form-urlencoded;charset=UTF-8");
+                    // Execute HTTP Post Request
+                    HttpResponse response = httpclient.execute(httpPost);
+                    in = response.getEntity().getContent();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Any failure in reading is swallowed and leaves result as "", which skips all handling
+                // below.
+                try {
+                    BufferedReader reader = new BufferedReader(
+                            new InputStreamReader(in, "iso-8859-1"), 8);
+                    StringBuilder sb = new StringBuilder();
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
                     }
-                    SessionSave.saveSession("trip_id", "", ContinousRequest.this);
-                    Intent i = new Intent(ContinousRequest.this, BookTaxiAct.class);
-                    startActivity(i);
-                    finish();
-                } else if (json.getInt("status") == 1) {
-
-                    ShowToast(ContinousRequest.this, json.getString("message"));
-                    countDownTimer1.cancel();
-                    mTimer.cancel();
-                    if (toaststatus == 0) {
-                        toaststatus = 1;
-                    }
-                    String s = json.getString("driver_channel");
-                    SessionSave.saveSession("driver_channel", s,ContinousRequest.this);
-
-                    System.out.println("alex message "+s);
-
-                    // driver_channel is saved first because the constructor and the calls below
-                    // read it back from the session.
-                    objGeoChannel = new GeoChannel(SessionSave.getSession("appkey1_publisherkey", this), SessionSave.getSession("appkey1_subscriberkey", this), SessionSave.getSession("channel_auth_key", this), SessionSave.getSession("driver_channel", this));
-
-                    objGeoChannel.assignDevicetokentochannel(SessionSave.getSession("device_token", this), SessionSave.getSession("driver_channel", this));
-                    // trip_id is cleared before the driver is notified, so an exception in the
-                    // notification calls still leaves no trip stored.
-                    SessionSave.saveSession("trip_id", "", ContinousRequest.this);
-
-
-                    JSONObject jj = new JSONObject();
-                    jj.put("travel_status", "16");
-                    jj.put("notification_message", "" + getResources().getString(R.string.trip_has_cancelled_by_passenger));
-                    objGeoChannel.sendGCM(jj, SessionSave.getSession("driver_channel", this));
-                    objGeoChannel.removetokenfromonechannel(SessionSave.getSession("device_token", this), SessionSave.getSession("driver_channel", this));
-
-
-                    SessionSave.saveSession("TaxiStatus", "", ContinousRequest.this);
-                    SessionSave.saveSession("travel_status", "0", this.getBaseContext());
-
-                    ShowToast(this, json.getString("message"));
-                    Intent i = new Intent(ContinousRequest.this, BookTaxiAct.class);
-                    startActivity(i);
-                    finish();
+                    in.close();
+                    result = sb.toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
-            } catch (Exception e) {
-                e.printStackTrace();
+                return result;
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                if (!result.equalsIgnoreCase("")) {
+                    try {
+                        JSONObject json = new JSONObject(result);
+                        if (json.getInt("status") == 3) {
+                            countDownTimer1.cancel();
+                            // toaststatus limits the toast to once per activity instance. The same flag is
+                            // checked in CancelTrip and Getdriver.
+                            if (toaststatus == 0) {
+                                ShowToast_(ContinousRequest.this, json.getString("message"));
+                                toaststatus = 1;
+                            }
+                            SessionSave.saveSession("trip_id", "", ContinousRequest.this);
+                            Intent i = new Intent(ContinousRequest.this, BookTaxiAct.class);
+                            startActivity(i);
+                            finish();
+                        } else if (json.getInt("status") == 1) {
+
+                            ShowToast(ContinousRequest.this, json.getString("message"));
+                            countDownTimer1.cancel();
+                            mTimer.cancel();
+                            if (toaststatus == 0) {
+                                toaststatus = 1;
+                            }
+                            String s = json.getString("driver_channel");
+                            SessionSave.saveSession("driver_channel", s,ContinousRequest.this);
+
+                            System.out.println("alex message "+s);
+
+                            // driver_channel is saved first because the constructor and the calls below
+                            // read it back from the session.
+                            objGeoChannel = new GeoChannel(SessionSave.getSession("appkey1_publisherkey", ContinousRequest.this), SessionSave.getSession("appkey1_subscriberkey", ContinousRequest.this), SessionSave.getSession("channel_auth_key", ContinousRequest.this), SessionSave.getSession("driver_channel", ContinousRequest.this));
+
+                            objGeoChannel.assignDevicetokentochannel(SessionSave.getSession("device_token", ContinousRequest.this), SessionSave.getSession("driver_channel", ContinousRequest.this));
+                            // trip_id is cleared before the driver is notified, so an exception in the
+                            // notification calls still leaves no trip stored.
+                            SessionSave.saveSession("trip_id", "", ContinousRequest.this);
+
+
+                            JSONObject jj = new JSONObject();
+                            jj.put("travel_status", "16");
+                            jj.put("notification_message", "" + getResources().getString(R.string.trip_has_cancelled_by_passenger));
+                            objGeoChannel.sendGCM(jj, SessionSave.getSession("driver_channel", ContinousRequest.this));
+                            objGeoChannel.removetokenfromonechannel(SessionSave.getSession("device_token", ContinousRequest.this), SessionSave.getSession("driver_channel", ContinousRequest.this));
+
+
+                            SessionSave.saveSession("TaxiStatus", "", ContinousRequest.this);
+                            SessionSave.saveSession("travel_status", "0", ContinousRequest.this.getBaseContext());
+
+                            ShowToast(ContinousRequest.this, json.getString("message"));
+                            Intent i = new Intent(ContinousRequest.this, BookTaxiAct.class);
+                            startActivity(i);
+                            finish();
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+
+                    }
+                }
 
             }
-        }
-
+        }.execute();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops polling when the screen goes away, so no further Paserdata tasks are started.
+        // Stops polling and the countdown when the screen goes away, so no further Paserdata tasks
+        // are started and no timeout cancel is sent from a closed screen.
         mTimer.cancel();
+        countDownTimer1.cancel();
     }
 
     /**
@@ -388,7 +399,7 @@ public class ContinousRequest extends CalneDexMainActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        // The dialog is dismissed before the blocking cancel request starts.
+                        // The dialog is dismissed before the cancel request starts.
                         mDialogContinousRequest.dismiss();
 
                         if (parse != null) {

@@ -556,7 +556,9 @@ public class NotificationAct extends CalneDexMainActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		// the countdown of a closed screen must not ring on or send a decline
+		if (countDownTimer != null)
+			countDownTimer.cancel();
 
 	}
 

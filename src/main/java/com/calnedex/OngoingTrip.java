@@ -455,7 +455,7 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
         try {
             // clear() removes every marker and route, so each call rebuilds the whole map scene.
             map.clear();
-            if (Double.parseDouble(dropLatitude) != 0) {
+            if (!dropLatitude.equals("") && Double.parseDouble(dropLatitude) != 0) {
                 dLat = Double.parseDouble(dropLatitude);
                 dLong = Double.parseDouble(dropLongitude);
                 // Concatenating the Spanned from Html.fromHtml with a String keeps only its text,
@@ -802,8 +802,7 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
                     // Short trips are charged per started kilometre on top of the minimum fare
                     if (distance < below_km) {
                         // For example, with distance 2.4, a below_km rate of 10 and min_fare 20,
-                        // ceil gives 3 and the fare is 3 * 10 + 20 = 50. A ceiling above 4 matches
-                        // no case and leaves the previous fare text on screen.
+                        // ceil gives 3 and the fare is 3 * 10 + 20 = 50.
                         switch ((int) Math.ceil(distance)) {
                             case 1:
                                 temp = kilometer_charge + minimum_fare;
@@ -821,12 +820,16 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
                                 temp = 4 * kilometer_charge + minimum_fare;
                                 dynamic_fare.setText(SessionSave.getSession("Currency", OngoingTrip.this) + String.format("%.02f",Float.valueOf((float) temp)));
                                 break;
+                            default:
+                                temp = Math.ceil(distance) * kilometer_charge + minimum_fare;
+                                dynamic_fare.setText(SessionSave.getSession("Currency", OngoingTrip.this) + String.format("%.02f",Float.valueOf((float) temp)));
+                                break;
                         }
                     } else if (distance > below_km) {
                         // For example, with below_km 4, below_km rate 10, above_km rate 8,
                         // min_fare 20 and distance 6.3: 4 * 10 + (ceil(6.3) - 4) * 8 + 20 = 40 +
                         // 24 + 20 = 84, shown as "84.00".
-                        total_trip_fare = below_km * below_km_fare + ((Math.ceil(distance) - 4) * above_km_fare) + minimum_fare;
+                        total_trip_fare = below_km * below_km_fare + ((Math.ceil(distance) - below_km) * above_km_fare) + minimum_fare;
                         dynamic_fare.setText(SessionSave.getSession("Currency", OngoingTrip.this) + String.format("%.02f",Float.valueOf((float)total_trip_fare)));
                     }
                 } else {
@@ -1391,7 +1394,7 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
                                 minfareTxt.setText(getResources().getString(R.string.estimated_arrival) + " " + timetoreach + " " + getResources().getString(R.string.mins));
                             }
                             System.out.println("driverimage:::: " + driverimage);
-                            Picasso.with(OngoingTrip.this).load(driverimage).into(Driver_img, new com.squareup.picasso.Callback() {
+                            Picasso.with(OngoingTrip.this).load(driverimage.length() != 0 ? driverimage : null).into(Driver_img, new com.squareup.picasso.Callback() {
 
                                 @Override
                                 public void onSuccess() {

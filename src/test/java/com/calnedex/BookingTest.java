@@ -246,6 +246,7 @@ public class BookingTest extends AppTest {
 		StandIn.driversWait = true;
 		setPickup(loggedIn(49.2827, -123.1207)).findViewById(R.id.btn_continue).performClick();
 		next(ContinousRequest.class).findViewById(R.id.ReqcancelTxt).performClick();
+		assertNull(shadowOf(app).peekNextStartedActivity()); // the tap returns before the server answers
 		BookTaxiAct again = next(BookTaxiAct.class);
 		assertEquals("", SessionSave.getSession("trip_id", app));
 		long settled = System.currentTimeMillis() + 1000;
@@ -257,6 +258,19 @@ public class BookingTest extends AppTest {
 		Intent[] started = new Intent[1];
 		waitFor("the new booking", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals(ContinousRequest.class.getName(), started[0].getComponent().getClassName());
+	}
+
+	@Test
+	public void aWaitingScreenThatIsClosedCancelsNothingLater() {
+		StandIn.driversWait = true;
+		setPickup(loggedIn(49.2827, -123.1207)).findViewById(R.id.btn_continue).performClick();
+		nextScreen(ContinousRequest.class).pause().stop().destroy();
+		String trip = SessionSave.getSession("trip_id", app);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3)); // past the two minutes of waiting
+		long settled = System.currentTimeMillis() + 1000;
+		waitFor("late answers", () -> System.currentTimeMillis() > settled);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(trip, SessionSave.getSession("trip_id", app));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.calnedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -78,13 +80,21 @@ public class SplitFareTest extends AppTest {
 		split.findViewById(R.id.btn_continue).performClick();
 		assertTrue(started(ContinousRequest.class).getBooleanExtra("friend_2", false));
 
-		NotificationAct request = bensRequest(50);
+		ActivityController<NotificationAct> screen = bensRequest(50);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertTrue(text(request, R.id.rmnTimeTxt).endsWith("seconds left"));
+		assertTrue(text(screen.get(), R.id.rmnTimeTxt).endsWith("seconds left"));
+		// Ben turns his phone: the request screen is made anew and counts down again
+		NotificationAct request = screen.recreate().get();
+		waitFor("the request again", () -> text(request, R.id.pass_name).equals("Anna"));
 		request.findViewById(R.id.butt_accept).performClick();
 		assertEquals("You share the fare of this trip", started(BookTaxiAct.class).getStringExtra("alert_message"));
 		// Ben's phone told the driver through the driver's channel and leaves it again
 		assertEquals(Collections.emptySet(), Pubnub.pushRegistrations(SessionSave.getSession("driver_channel", app)));
+		// the countdown of the screen before the turn sends no decline
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+		long settled = System.currentTimeMillis() + 1000;
+		waitFor("late answers", () -> System.currentTimeMillis() > settled);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -131,7 +141,7 @@ public class SplitFareTest extends AppTest {
 	}
 
 	/** Ben, on his phone, logs in and gets the booking key SMS. */
-	private NotificationAct bensRequest(int share) throws Exception {
+	private ActivityController<NotificationAct> bensRequest(int share) throws Exception {
 		logIn("ben@example.com", "ben123");
 		String sms = StandIn.lastSms;
 		assertTrue(sms, sms.contains("Booking key"));
@@ -140,10 +150,11 @@ public class SplitFareTest extends AppTest {
 		System.arraycopy(head, 0, pdu, 0, head.length);
 		System.arraycopy(text, 0, pdu, head.length, text.length);
 		new IncomingSms().onReceive(app, new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu }));
-		NotificationAct request = next(NotificationAct.class);
+		ActivityController<NotificationAct> screen = nextScreen(NotificationAct.class);
+		NotificationAct request = screen.get();
 		waitFor("the request", () -> text(request, R.id.pass_name).equals("Anna"));
 		assertEquals("Split Rate (" + share + "%)", text(request, R.id.your_fare_percent));
-		return request;
+		return screen;
 	}
 
 	private void logIn(String email, String password) {

@@ -67,12 +67,12 @@ public class TripTest extends AppTest {
 		shadowOf(lm).simulateLocation(here);
 	}
 
-	/** Anna, logged in on this device, books from the art gallery to Granville Island and the nearest driver takes it. */
-	private void book() throws Exception {
+	/** Anna, logged in on this device, books from the art gallery to the drop and the nearest driver takes it. */
+	private void book(String drop, double lat, double lng) throws Exception {
 		gps();
 		post("passenger_login", "{\"email\":\"anna@example.com\",\"password\":\"anna123\",\"device_token\":\"" + FirebaseInstanceId.getInstance().getToken() + "\"}");
 		trip = post("savebooking", "{\"passenger_id\":\"1\",\"pickupplace\":\"Vancouver Art Gallery\",\"latitude\":49.2827,\"longitude\":-123.1207,"
-				+ "\"dropplace\":\"Granville Island\",\"drop_latitude\":49.2712,\"drop_longitude\":-123.134,\"motor_model\":\"1\",\"now_after\":\"0\","
+				+ "\"dropplace\":\"" + drop + "\",\"drop_latitude\":" + lat + ",\"drop_longitude\":" + lng + ",\"motor_model\":\"1\",\"now_after\":\"0\","
 				+ "\"total_approx_fare\":\"9.50\"}").getJSONObject("detail").getString("passenger_tripid");
 		session("Id", "1");
 		session("login_status", "IN");
@@ -80,8 +80,8 @@ public class TripTest extends AppTest {
 	}
 
 	/** The driver accepts on the poll of ContinousRequest, which stores what it stores; the launch opens the trip. */
-	private OngoingTrip accepted() throws Exception {
-		book();
+	private OngoingTrip accepted(String drop, double lat, double lng) throws Exception {
+		book(drop, lat, lng);
 		JSONObject u = post("getpassenger_update", "{\"trip_id\":\"" + trip + "\",\"passenger_id\":\"1\",\"request_type\":\"1\"}");
 		session("trip_id", trip);
 		session("channel_name", u.getString("channel_name"));
@@ -111,7 +111,7 @@ public class TripTest extends AppTest {
 
 	@Test
 	public void acceptedTripRunsToTheReceiptAndItsRatings() throws Exception {
-		OngoingTrip screen = accepted();
+		OngoingTrip screen = accepted("Granville Island", 49.2712, -123.134);
 		assertEquals("BC 101", text(screen, R.id.taxinoTxt));
 
 		Dialog comment = ShadowDialog.getLatestDialog();
@@ -171,7 +171,7 @@ public class TripTest extends AppTest {
 
 	@Test
 	public void cancellingWithAReasonCancelsTheTripAndReturnsToBooking() throws Exception {
-		OngoingTrip screen = accepted();
+		OngoingTrip screen = accepted("Granville Island", 49.2712, -123.134);
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancelbtn).performClick();
 		JSONObject[] told = new JSONObject[1];
 		new Pubnub("", "").subscribe(SessionSave.getSession("driver_channel", app), new Callback() {
@@ -196,7 +196,7 @@ public class TripTest extends AppTest {
 
 	@Test
 	public void pushesForAnotherTripOrWhenLoggedOutAreIgnored() throws Exception {
-		book();
+		book("Granville Island", 49.2712, -123.134);
 		session("trip_id", "77");
 		StandIn.advanceTrip(trip, 3);
 		push();
@@ -207,5 +207,26 @@ public class TripTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(trip, SessionSave.getSession("trip_id", app));
+	}
+
+	/** The sedan's fare so far, half way to the drop: $2.00 a started km up to its base of 10 km, $1.50 a km beyond, on top of $3.00. */
+	private String fareHalfWay(String drop, double lat, double lng) throws Exception {
+		OngoingTrip screen = accepted(drop, lat, lng);
+		StandIn.advanceTrip(trip, 2);
+		waitFor("the distance so far", () -> {
+			gps(); // each fix of the device reads the trip channel
+			return text(screen, R.id.dynamic_distance).length() > 0;
+		});
+		return text(screen, R.id.dynamic_fare);
+	}
+
+	@Test
+	public void aTripPastFourKmIsChargedByItsModelsBaseDistance() throws Exception {
+		assertEquals("$15.00", fareHalfWay("Richmond", 49.19, -123.17)); // 5.46 km: 6 * 2 + 3
+	}
+
+	@Test
+	public void aTripPastTheBaseDistanceChargesTheRestAtTheHigherRate() throws Exception {
+		assertEquals("$27.50", fareHalfWay("Surrey", 49.05, -123.12)); // 12.94 km: 10 * 2 + 3 * 1.5 + 3
 	}
 }

@@ -25,6 +25,7 @@ import com.calnedex.util.SessionSave;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -209,7 +210,7 @@ public class PassengerChannel {
             CharSequence contentTitle = context.getString(R.string.app_name);
             Intent notificationIntent = new Intent(context, activityClass);
             PendingIntent intent =
-                    PendingIntent.getActivity(context, 0, notificationIntent, 0);
+                    PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
             // Before Honeycomb, the notification built above is discarded and replaced by a bare
             // one. setLatestEventInfo is reached through reflection because newer SDKs no longer
@@ -258,14 +259,17 @@ public class PassengerChannel {
     }
 
     public String gethistory(String channel) {
-        // Requests the last 3 messages. The response is an array whose element 0 is the array of
-        // messages, and only the first message in it is examined.
+        // Requests the last 3 messages and waits for the reply, which comes on the client's own
+        // thread: the raw response text, or null if the request failed. The response is an array
+        // whose element 0 is the array of messages, and only the first message in it is examined.
+        final String[] history = new String[1];
+        final CountDownLatch answered = new CountDownLatch(1);
         pubnub.history(channel, 3, new Callback() {
             @Override
             public void successCallback(String channel, Object response) {
                 System.out.println(response);
-                sresponse = response.toString();
-                System.out.println("passenger channel history " + sresponse.toString());
+                history[0] = response.toString();
+                System.out.println("passenger channel history " + history[0]);
                 try {
                     JSONArray jsonArray = new JSONArray(response.toString());
                     JSONArray json1 = jsonArray.getJSONArray(0);
@@ -299,14 +303,21 @@ public class PassengerChannel {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                answered.countDown();
             }
 
             @Override
             public void errorCallback(String channel, PubnubError error) {
                 System.out.println(error);
+                answered.countDown();
             }
         });
 
-        return sresponse;
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return history[0];
     }
 }

@@ -12,6 +12,8 @@ import com.pubnub.api.Pubnub;
 import com.pubnub.api.PubnubError;
 import com.pubnub.api.PubnubException;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,7 +24,7 @@ import org.json.JSONObject;
 public class TripChannel {
     Pubnub pubnub;
     String origin = "pubsub";
-    String sresponse;
+    volatile String sresponse;
     private Handler mhandler = new Handler();
     Callback callback = new Callback() {
         @Override
@@ -92,6 +94,8 @@ public class TripChannel {
     }
 
     /* _____________ Method to subscribe into channel _____________ */
+    // Returns the newest message that reached this client's subscription so far (null before the
+    // first), without waiting for the next one: the callback writes it later on the client's thread.
     public String pubnubSubscribe_String(Context context, String channel) {
         try {
             pubnub.unsubscribe(channel);
@@ -173,21 +177,30 @@ public class TripChannel {
     }
 
     public String gethistory(String channel) {
-        // Requests the last 5 messages and stores the raw response text in sresponse, which the
-        // subscribe callback above also writes.
+        // Requests the last 5 messages and waits for the reply, which comes on the client's own
+        // thread: the raw response text, or null if the request failed.
+        final String[] history = new String[1];
+        final CountDownLatch answered = new CountDownLatch(1);
         pubnub.history(channel, 5, new Callback() {
             @Override
             public void successCallback(String channel, Object response) {
                 System.out.println(response);
-                sresponse = response.toString();
+                history[0] = response.toString();
+                answered.countDown();
             }
 
             @Override
             public void errorCallback(String channel, PubnubError error) {
                 System.out.println(error);
+                answered.countDown();
             }
         });
 
-        return sresponse;
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return history[0];
     }
 }
