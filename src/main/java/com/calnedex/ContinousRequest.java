@@ -202,7 +202,7 @@ public class ContinousRequest extends CalneDexMainActivity {
 
 
     /**
-     * Sends the cancel request on a background thread and acts on the reply on the main thread.
+     * Sends the cancel request on a pool thread and acts on the reply on the main thread.
      * Callers stop the countdown and polling before calling. Status 3 returns to booking. Status 1
      * also notifies the driver's channel before returning. Any other status, an empty reply or a
      * failed request leaves the screen as it is.
@@ -212,7 +212,8 @@ public class ContinousRequest extends CalneDexMainActivity {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                result = "";
+                InputStream in = null;
+                String result = "";
                 try {
                     HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(Url);
@@ -310,7 +311,7 @@ public class ContinousRequest extends CalneDexMainActivity {
                 }
 
             }
-        }.execute();
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
