@@ -454,7 +454,7 @@ public class PromocodeSplitFareAct extends CalneDexMainActivity {
                             // a time 89 minutes ahead shows the alert instead of booking.
                             if (hoursAgo(seletecedString) >= delayed_booking_time) {
                                 SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
-                                SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+                                SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                                 try {
                                     Date date = parseFormat.parse(_hour + ":" + _min + " " + _ampm);
                                     System.out.println("24 hour" + displayFormat.format(date));
@@ -782,10 +782,10 @@ public class PromocodeSplitFareAct extends CalneDexMainActivity {
                 bottomtitle.setVisibility(View.VISIBLE);
                 temp = Math.ceil(distance);
                 // Past the threshold, the first below_km units are priced at below_km_fare and
-                // each unit beyond the literal 4 at above_km_fare. Worked example: ceil distance
+                // each unit beyond below_km at above_km_fare. Worked example: ceil distance
                 // 7, below_km 4, below_km_fare 2, above_km 1.5, min_fare 3 give 8 + 4.5 + 3 =
                 // 15.5, plus 5% = 16.275. With divider 1 the range is 15 to 17.
-                temp_plus = (below_km * below_km_fare) + ((temp - 4) * above_km_fare) + minimum_fare;
+                temp_plus = (below_km * below_km_fare) + ((temp - below_km) * above_km_fare) + minimum_fare;
                 temp_plus = temp_plus + ((temp_plus) * tax_percentage / 100);
 
                 temp_minus = temp_plus - saturate_fare;

@@ -594,8 +594,9 @@ public class SplitFareAct extends CalneDexMainActivity implements AdapterView.On
 			}
 		});
 		
-		// Removing friend 1 moves the texts of rows 2 and 3 up one place and hides the last open
-		// row, so open rows stay contiguous. The first verified entry in noidlist is dropped.
+		// Removing friend 1 moves the texts and shares of rows 2 and 3 up one place and hides the
+		// last open row, so open rows stay contiguous. The first verified entry in noidlist is
+		// dropped.
 		percent_add_icon1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -603,8 +604,8 @@ public class SplitFareAct extends CalneDexMainActivity implements AdapterView.On
 				try {
 					if (dynamic_lay3.getVisibility()==View.VISIBLE) {
 						
-						percentSpn1.setSelection(ipercent2);
-						percentSpn2.setSelection(ipercent3);
+						percentSpn1.setSelection(ipercent3);
+						percentSpn2.setSelection(ipercent4);
 						
 						System.out.println("dynamic_lay3 "+friend_name1.getText().toString());
 						String myNumber1="";
@@ -661,7 +662,7 @@ public class SplitFareAct extends CalneDexMainActivity implements AdapterView.On
 						
 					}
 					else if (dynamic_lay2.getVisibility()==View.VISIBLE) {
-						percentSpn1.setSelection(ipercent2);
+						percentSpn1.setSelection(ipercent3);
 						
 						System.out.println("friend_name2 "+friend_name1.getText().toString());
 						
@@ -792,8 +793,8 @@ public class SplitFareAct extends CalneDexMainActivity implements AdapterView.On
 			}
 		});
 		
-		// Removing friend 2 moves row 3's text up into row 2 and drops the second verified entry
-		// in noidlist.
+		// Removing friend 2 moves row 3's text and share up into row 2 and drops the second
+		// verified entry in noidlist.
 		percent_add_icon2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -801,7 +802,7 @@ public class SplitFareAct extends CalneDexMainActivity implements AdapterView.On
 				try {
 
 					if (dynamic_lay3.getVisibility()==View.VISIBLE) {
-						percentSpn2.setSelection(ipercent3);
+						percentSpn2.setSelection(ipercent4);
 						System.out.println("dynamic_lay3 "+friend_name2.getText().toString());
 						String myNumber1 = "";
 						if (friend_name2.getText().toString().length() > 0) {
@@ -840,7 +841,7 @@ public class SplitFareAct extends CalneDexMainActivity implements AdapterView.On
 						percent4 = "";
 						friend_4 = false;
 						contact_select3 = 0;
-						if (TaxiUtil.noidlist.size()>0) {
+						if (TaxiUtil.noidlist.size()>1) {
 							TaxiUtil.noidlist.remove(1);
 						}
 						
@@ -886,7 +887,7 @@ public class SplitFareAct extends CalneDexMainActivity implements AdapterView.On
 						dpercent3 = "0";
 						contact_select2 = 0;
 						
-						if (TaxiUtil.noidlist.size()>0) {
+						if (TaxiUtil.noidlist.size()>1) {
 							TaxiUtil.noidlist.remove(1);
 						}
 						
@@ -950,7 +951,7 @@ public class SplitFareAct extends CalneDexMainActivity implements AdapterView.On
 						friend_4 = false;
 						percent4 = "";
 						contact_select3 = 0;
-						if (TaxiUtil.noidlist.size()>0) {
+						if (TaxiUtil.noidlist.size()>2) {
 							TaxiUtil.noidlist.remove(2);
 						}
 						
@@ -1013,8 +1014,10 @@ public class SplitFareAct extends CalneDexMainActivity implements AdapterView.On
 			InputMethodManager inputMethodManager =
 					(InputMethodManager) activity.getSystemService(
 							Activity.INPUT_METHOD_SERVICE);
-			inputMethodManager.hideSoftInputFromWindow(
-					activity.getCurrentFocus().getWindowToken(), 0);
+			if (activity.getCurrentFocus() != null) {
+				inputMethodManager.hideSoftInputFromWindow(
+						activity.getCurrentFocus().getWindowToken(), 0);
+			}
 			System.out.println("contact_select1 "+contact_select1);
 			if (contact_select1 == 0) {
 					friend_name1.setText("");
@@ -1029,9 +1032,6 @@ public class SplitFareAct extends CalneDexMainActivity implements AdapterView.On
 					friend_name3.setHint(""+getResources().getString(R.string.contact_number));
 			}
 		} catch (NullPointerException e) {
-			// getCurrentFocus() is null when nothing has focus. The resulting exception lands
-			// here, which clears the unpicked fields and then leaves the screen through
-			// onBackPressed.
 			if (contact_select1 == 0) {
 				friend_name1.setText("");
 				friend_name1.setHint(""+getResources().getString(R.string.contact_number));
@@ -1153,11 +1153,11 @@ public class SplitFareAct extends CalneDexMainActivity implements AdapterView.On
 		else if (distance > below_km ) 
     	{
     		// Above the threshold the fare is built from three parts: the first below_above_km
-    		// kilometres at the "below_km" rate, the rounded-up distance minus 4 at the "above_km"
-    		// rate, and the minimum fare. Tax is added on top. For example, with threshold 5,
-    		// rates 2 and 1.5, minimum 3 and distance 7.3, the fare is 5*2 + (8-4)*1.5 + 3 = 19,
-    		// or 19.95 with tax.
-    		temp = (below_km *below_km_fare) + (Math.ceil(distance)-4)*above_km_fare + minimum_fare;
+    		// kilometres at the "below_km" rate, the rounded-up distance minus the threshold at the
+    		// "above_km" rate, and the minimum fare. Tax is added on top. For example, with
+    		// threshold 5, rates 2 and 1.5, minimum 3 and distance 7.3, the fare is
+    		// 5*2 + (8-5)*1.5 + 3 = 17.5, or 18.375 with tax.
+    		temp = (below_km *below_km_fare) + (Math.ceil(distance)-below_km)*above_km_fare + minimum_fare;
     		temp = temp + ((temp*tax_percentage) / 100);
     		double temp_minus = temp - saturate_fare;
     		double temp_plus = temp + saturate_fare;
@@ -1315,8 +1315,14 @@ public class SplitFareAct extends CalneDexMainActivity implements AdapterView.On
 								// that with a threshold of 2 both typed letters and typed digits
 								// find it. The later split at "(" assumes that names and numbers
 								// contain no other "(".
-								adapter.add(name.toString() +"("+phoneNumber.toString()+")");
-								adapter.add(phoneNumber.toString() +"("+name.toString()+")");
+								// The adapter feeds the open dropdown, so it is changed on the UI thread.
+								final String byName = name.toString() +"("+phoneNumber.toString()+")", byNumber = phoneNumber.toString() +"("+name.toString()+")";
+								runOnUiThread(new Runnable() {
+									public void run() {
+										adapter.add(byName);
+										adapter.add(byNumber);
+									}
+								});
 
 								// phoneValueArr and nameValueArr are parallel lists: index i in
 								// one belongs with index i in the other. Both are static and are

@@ -519,9 +519,10 @@ public class SplitFareActNew extends CalneDexMainActivity implements OnItemClick
 				 dpercent2 = part_amount_calc(Double.parseDouble(s1[0]));
 				 your_fare1.setText(""+getResources().getString(R.string.appro_fare)+" : "+SessionSave.getSession("Currency", SplitFareActNew.this)+" "+  dpercent2);
 				 
-				 // Marks that a second payer was chosen. The flag is passed to ContinousRequest
-				 // and cleared in getResult when skip was used.
-				 friend_2 = true; 
+				 // Marks whether a second payer takes a share; the 0% that the spinner reports
+				 // after layout leaves it false. The flag is passed to ContinousRequest and
+				 // cleared in getResult when skip was used.
+				 friend_2 = tpercent2 != 0; 
 			
 			}
 
@@ -541,7 +542,7 @@ public class SplitFareActNew extends CalneDexMainActivity implements OnItemClick
 				tpercent3 = Integer.parseInt(s1[0]);
 				 dpercent3 = part_amount_calc(Double.parseDouble(s1[0]));
 				 your_fare2.setText(""+getResources().getString(R.string.appro_fare)+" : "+SessionSave.getSession("Currency", SplitFareActNew.this)+" "+ dpercent3);
-				 friend_3 = true;
+				 friend_3 = tpercent3 != 0;
 			}
 
 			@Override
@@ -561,7 +562,7 @@ public class SplitFareActNew extends CalneDexMainActivity implements OnItemClick
 				tpercent4 = Integer.parseInt(s1[0]);
 				 dpercent4 = part_amount_calc(Double.parseDouble(s1[0]));
 				 your_fare3.setText(""+getResources().getString(R.string.appro_fare)+" : "+SessionSave.getSession("Currency", SplitFareActNew.this)+" "+dpercent4);
-				 friend_4 = true;
+				 friend_4 = tpercent4 != 0;
 			}
 
 			@Override
@@ -735,9 +736,9 @@ public class SplitFareActNew extends CalneDexMainActivity implements OnItemClick
 				System.out.println("TaxiUtil.noidlist after "+TaxiUtil.noidlist.size());
 				
 				
-				// Maps confirmed matches to payer slots. noidlist is in the order the check_number
-				// answers arrived, and it is read here as field order. With one entry, that entry
-				// goes to the first field that has a non-zero share.
+				// Maps confirmed matches to payer slots. check_number keeps noidlist in field order,
+				// whatever order the answers arrived in. With one entry, that entry goes to the first
+				// field that has a non-zero share.
 				if(TaxiUtil.noidlist.size() == 1){
 					if(tpercent2 != 0 && friend_name1.getText().toString().length() > 0){
 						j.put("friend_id2", ""+TaxiUtil.noidlist.get(0).get("_id"));
@@ -802,6 +803,18 @@ public class SplitFareActNew extends CalneDexMainActivity implements OnItemClick
 						
 						friend_id2 = TaxiUtil.noidlist.get(0).get("_id");
 						friend_id3 = "";
+						friend_id4 = ""+TaxiUtil.noidlist.get(1).get("_id");
+					}else if((friend_name2.getText().toString().length() > 0 ) && (friend_name3.getText().toString().length() > 0) && (tpercent3 != 0) && (tpercent4 != 0)){
+						j.put("friend_id2", "");
+						j.put("friend_id3", ""+TaxiUtil.noidlist.get(0).get("_id"));
+						j.put("friend_id4", ""+TaxiUtil.noidlist.get(1).get("_id"));
+						
+						friend_channel2 = "";
+						friend_channel3 = TaxiUtil.noidlist.get(0).get("_passenger_channel");
+						friend_channel4 = ""+TaxiUtil.noidlist.get(1).get("_passenger_channel");
+						
+						friend_id2 = "";
+						friend_id3 = TaxiUtil.noidlist.get(0).get("_id");
 						friend_id4 = ""+TaxiUtil.noidlist.get(1).get("_id");
 					}
 				}else if(TaxiUtil.noidlist.size() == 3){
@@ -1163,15 +1176,16 @@ public class SplitFareActNew extends CalneDexMainActivity implements OnItemClick
 	}
 	
 	/**
-	 * Hides the keyboard, then clears every contact field that was not picked from the list. With
-	 * no focused view, getCurrentFocus() is null and the call throws. The catch then clears the
-	 * same fields and calls onBackPressed, which closes this screen.
+	 * Hides the keyboard when a view has focus, then clears every contact field that was not
+	 * picked from the list.
 	 */
 	public void hideSoftKeyboard(Activity activity) {
 		try{
 			InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(
 					Activity.INPUT_METHOD_SERVICE);
-			inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+			if (activity.getCurrentFocus() != null) {
+				inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+			}
 			System.out.println("contact_select1 "+contact_select1);
 			System.out.println("contact_select2 "+contact_select2);
 			System.out.println("contact_select3 "+contact_select3);
@@ -1320,7 +1334,7 @@ public class SplitFareActNew extends CalneDexMainActivity implements OnItemClick
 				// Example: below_km 4, below_km_fare 2, above_km_fare 1.5, minimum_fare 3,
 				// distance 6.2 gives 4*2 + (7-4)*1.5 + 3 = 15.5, then 16.275 with tax.
 				temp = below_km * below_km_fare
-						+ (Math.ceil(distance) - 4)
+						+ (Math.ceil(distance) - below_km)
 						* above_km_fare + minimum_fare;
 				temp = temp + temp * tax_percentage / 100;
 
@@ -1870,11 +1884,18 @@ public class SplitFareActNew extends CalneDexMainActivity implements OnItemClick
 							map.put("_phone", c.getString("phone") + "");
 							map.put("_passenger_name",c.getString("passenger_name") + "");
 							map.put("_passenger_channel",c.getString("passenger_channel") + "");
+							map.put("_field", "" + friend_autoedit);
 							// Sends one message per returned record. Each message locks the same
 							// field again, so several records have the same effect on screen as
 							// one.
 							mHandler.sendEmptyMessage(0);
-							TaxiUtil.noidlist.add(map);
+							// Inserted after the matches of the fields above, so the list stays in
+							// field order when a lower field was confirmed first.
+							int at = TaxiUtil.noidlist.size();
+							while (at > 0 && Integer.parseInt(TaxiUtil.noidlist.get(at - 1).get("_field")) > friend_autoedit) {
+								at--;
+							}
+							TaxiUtil.noidlist.add(at, map);
 						}
 
 					} else {
