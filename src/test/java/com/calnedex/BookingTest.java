@@ -138,17 +138,8 @@ public class BookingTest extends AppTest {
 		return next(PromocodeSplitFareAct.class);
 	}
 
-	@Test
-	public void booksNowAndTheDriverAccepts() {
-		BookTaxiAct book = loggedIn(49.2827, -123.1207);
-		assertEquals("750 Hornby St, Vancouver", text(book, R.id.currentlocTxt));
-		assertEquals("4", text(book, R.id.countText));
-		assertEquals(" cars available", text(book, R.id.availablecars));
-		waitFor("the time to arrive", () -> text(book, R.id.distanceTxt).equals("1") && text(book, R.id.mintext).equals("min"));
-		assertEquals("Sedan SUV Van", text(book, R.id.txt_model1) + " " + text(book, R.id.txt_model2) + " " + text(book, R.id.txt_model3));
-		((SupportMapFragment) book.getSupportFragmentManager().findFragmentById(R.id.map)).getMap()
-				.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(49.2888, -123.1111), 18));
-		waitFor("the new pickup", () -> text(book, R.id.currentlocTxt).equals("999 Canada Pl, Vancouver"));
+	/** The drop field opens the place search, where Granville Island is found and chosen. */
+	private void dropAtGranvilleIsland(BookTaxiAct book) {
 		book.findViewById(R.id.droplocEdt).performClick();
 		bookScreen.pause();
 		TaxiUtil.Latitude = 0;
@@ -160,6 +151,20 @@ public class BookingTest extends AppTest {
 		waitFor("the place details", () -> TaxiUtil.Latitude == 49.2712);
 		search.findViewById(R.id.okbtnSearchLocation).performClick();
 		bookScreen.resume();
+	}
+
+	@Test
+	public void booksNowAndTheDriverAccepts() {
+		BookTaxiAct book = loggedIn(49.2827, -123.1207);
+		assertEquals("750 Hornby St, Vancouver", text(book, R.id.currentlocTxt));
+		assertEquals("4", text(book, R.id.countText));
+		assertEquals(" cars available", text(book, R.id.availablecars));
+		waitFor("the time to arrive", () -> text(book, R.id.distanceTxt).equals("1") && text(book, R.id.mintext).equals("min"));
+		assertEquals("Sedan SUV Van", text(book, R.id.txt_model1) + " " + text(book, R.id.txt_model2) + " " + text(book, R.id.txt_model3));
+		((SupportMapFragment) book.getSupportFragmentManager().findFragmentById(R.id.map)).getMap()
+				.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(49.2888, -123.1111), 18));
+		waitFor("the new pickup", () -> text(book, R.id.currentlocTxt).equals("999 Canada Pl, Vancouver"));
+		dropAtGranvilleIsland(book);
 		assertEquals("Granville Island, 1661 Duranleau St, Vancouver, BC V6H 3S3, Canada", text(book, R.id.droplocEdt));
 		// the favourite button asks a name for the chosen place and stores it
 		book.findViewById(R.id.lay_pick_fav).performClick();
@@ -213,17 +218,7 @@ public class BookingTest extends AppTest {
 			assertEquals("20 0", booking.getString("driver_id") + " " + booking.getString("request_type"));
 			bookScreen.resume();
 			// the next booking, with a drop-off, goes to the drivers near
-			book.findViewById(R.id.droplocEdt).performClick();
-			bookScreen.pause();
-			TaxiUtil.Latitude = 0;
-			SearchLocationAct search = next(SearchLocationAct.class);
-			SearchLocationAct.editTextAddress.setText("granville");
-			ListView found = (ListView) search.findViewById(R.id.listView1);
-			waitFor("suggestions", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-			found.performItemClick(null, 0, 0);
-			waitFor("the place details", () -> TaxiUtil.Latitude == 49.2712);
-			search.findViewById(R.id.okbtnSearchLocation).performClick();
-			bookScreen.resume();
+			dropAtGranvilleIsland(book);
 			setPickup(book);
 			assertEquals("1", new JSONObject(SessionSave.getSession("BookingJSON", app)).getString("request_type"));
 		} finally {
