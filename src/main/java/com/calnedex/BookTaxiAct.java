@@ -5617,7 +5617,8 @@ private void parsethepubnubresult(String string) {
 			FontHelper.applyFont(BookTaxiAct.this,
 					infoWindow.findViewById(R.id.driver_name),
 					"Akzidenz-Grotesk-BQ-Light_2831.ttf");
-			Picasso.with(BookTaxiAct.this).load(select_Driverimage)
+			// A driver with no picture has an empty path, which Picasso refuses; null loads nothing.
+			Picasso.with(BookTaxiAct.this).load(select_Driverimage.length() != 0 ? select_Driverimage : null)
 					.into(img);
 			// Re-shows the info window until the driver image has loaded
 			h = new Handler() {
@@ -5640,9 +5641,10 @@ private void parsethepubnubresult(String string) {
 					}
 				}
 			};
-			// A redisplay is scheduled 2 s ahead only while the image is still missing. Each
-			// rebuild checks again, so once the picture is in place no further message is queued.
-			if (img.getDrawable() == null) {
+			// A redisplay is scheduled 2 s ahead only while a picture to load is still missing.
+			// Each rebuild checks again, so once the picture is in place no further message is
+			// queued.
+			if (img.getDrawable() == null && select_Driverimage.length() != 0) {
 				// The image is requested a second time when the first load has not filled the view
 				// synchronously. An image that cannot be loaded ends the redisplays.
 				Picasso.with(BookTaxiAct.this)

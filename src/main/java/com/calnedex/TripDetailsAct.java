@@ -236,11 +236,14 @@ public class TripDetailsAct extends CalneDexMainActivity{
                     JSONObject json=new JSONObject(result);
                     if(json.getInt("status")==1)
                     {
-                        Picasso.with(TripDetailsAct.this).load(json.getJSONObject("detail").getString("driver_image")).into(driverImg);
+                        // A driver with no picture has an empty path, which Picasso refuses; null loads nothing.
+                        String driverImage=json.getJSONObject("detail").getString("driver_image");
+                        Picasso.with(TripDetailsAct.this).load(driverImage.length() != 0 ? driverImage : null).into(driverImg);
                         String d_name=json.getJSONObject("detail").getString("driver_name");
                         // Upper-cases only the first letter, e.g. "john" becomes "John". An empty
-                        // name throws here, which skips every field set below.
-                        d_name=Character.toUpperCase(d_name.charAt(0)) + d_name.substring(1);
+                        // name stays empty.
+                        if (d_name.length() > 0)
+                            d_name=Character.toUpperCase(d_name.charAt(0)) + d_name.substring(1);
                         // This view shows the ride id. The driver's name goes into the jobref view
                         // further down.
                         driverNameTxt.setText("Ride ID: "+json.getJSONObject("detail").getString("trip_id"));

@@ -188,10 +188,10 @@ public class BookingTest extends AppTest {
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** A driver new to the service, with no name or rating yet, as its driver app reports it on the geo channel. */
+	/** A driver new to the service, with no name, rating or picture yet, as its driver app reports it on the geo channel. */
 	private static JSONObject newDriver(LatLng at, String status) throws Exception {
 		return new JSONObject().put("driver_id", "20").put("lat", at.latitude).put("lng", at.longitude).put("status", status).put("name", "")
-				.put("taxino", "BC 120").put("imageurl", TaxiUtil.GoogleBase_Path + "/images/driver20.png").put("rating", "")
+				.put("taxino", "BC 120").put("imageurl", "").put("rating", "")
 				.put("device_type", "1").put("taxi_id", "120").put("driver_channel", "driver_20");
 	}
 
