@@ -412,8 +412,12 @@ public class BookingTest extends AppTest {
 		touch(book, at.x, at.y - 10);
 		Marker card = BookTaxiAct.checkMarker;
 		assertTrue(card.isInfoWindowShown());
-		// the stand-in has no picture of its drivers
-		settle(1000);
+		// the stand-in has no picture of its drivers: the loader tries twice more, half a second
+		// apart, before it gives up, all before the card's redisplay two seconds after it opened
+		for (int i = 0; i < 18; i++) {
+			settle(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
 		touch(book, at.x + 100, at.y + 10);
 		assertFalse(card.isInfoWindowShown());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
