@@ -50,7 +50,6 @@ import org.json.JSONObject;
  * getdriver_reply cancel after 2 minutes or when the user cancels.
  */
 public class ContinousRequest extends CalneDexMainActivity {
-    private InputStream in;
     private String result;
     private Context context;
 

@@ -142,6 +142,12 @@ public class BookingTest extends AppTest {
 	private void dropAtGranvilleIsland(BookTaxiAct book) {
 		book.findViewById(R.id.droplocEdt).performClick();
 		bookScreen.pause();
+		chooseGranvilleIsland();
+		bookScreen.resume();
+	}
+
+	/** On the place search that opens next, Granville Island is found and chosen. */
+	private void chooseGranvilleIsland() {
 		TaxiUtil.Latitude = 0;
 		SearchLocationAct search = next(SearchLocationAct.class);
 		SearchLocationAct.editTextAddress.setText("granville");
@@ -150,7 +156,6 @@ public class BookingTest extends AppTest {
 		found.performItemClick(null, 0, 0);
 		waitFor("the place details", () -> TaxiUtil.Latitude == 49.2712);
 		search.findViewById(R.id.okbtnSearchLocation).performClick();
-		bookScreen.resume();
 	}
 
 	@Test
@@ -355,14 +360,7 @@ public class BookingTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		assertTrue(BookTaxiAct.marker_clicked);
 		bookScreen.stop();
-		TaxiUtil.Latitude = 0;
-		SearchLocationAct search = next(SearchLocationAct.class);
-		SearchLocationAct.editTextAddress.setText("granville");
-		ListView found = (ListView) search.findViewById(R.id.listView1);
-		waitFor("suggestions", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-		found.performItemClick(null, 0, 0);
-		waitFor("the place details", () -> TaxiUtil.Latitude == 49.2712);
-		search.findViewById(R.id.okbtnSearchLocation).performClick();
+		chooseGranvilleIsland();
 		// back, the screen looks the pickup up as it resumes and as it connects to the location service
 		lookups(2, () -> bookScreen.restart().start().resume());
 	}
