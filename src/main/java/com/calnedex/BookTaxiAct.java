@@ -3605,10 +3605,11 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 
 	/**
 	 * *** This Method is invoked when the geocoder lookup of the pickup
-	 * coordinates fails **
+	 * coordinates fails. Its answer is shown only while P_latitude and
+	 * P_longitude still hold the position it was asked for: an older one is dropped **
 	 ***/
 	public static void requestingLocationConvert() {
-
+		final double askedLatitude = P_latitude, askedLongitude = P_longitude;
 		try {
 			String googleMapUrl = TaxiUtil.GoogleBase_Path + "/maps/api/geocode/json?latlng="
 					+ P_latitude
@@ -3627,7 +3628,8 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 						public void onResponse(JSONObject response) {
 							System.out.println("Set Location:::::: 6... "
 									+ response.toString());
-							setLocation(response.toString());
+							if (askedLatitude == P_latitude && askedLongitude == P_longitude)
+								setLocation(response.toString());
 
 						}
 

@@ -400,6 +400,18 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
+	public void aLateWebAddressLeavesThePickupThatFollowedIt() {
+		BookTaxiAct book = loggedIn(49.2827, -123.1207);
+		GoogleMap map = map(book);
+		// the device knows no address south of the centre, so the web is asked; the pin moves on before it answers
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(49.17, -123.18), 18));
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(49.2888, -123.1111), 18));
+		waitFor("the device's address", () -> text(book, R.id.currentlocTxt).equals("999 Canada Pl, Vancouver"));
+		settle(2000);
+		assertEquals("999 Canada Pl, Vancouver", text(book, R.id.currentlocTxt));
+	}
+
+	@Test
 	public void aDriversCardWithoutItsPictureStaysClosed() {
 		BookTaxiAct book = loggedIn(49.2827, -123.1207);
 		GoogleMap map = map(book);
