@@ -54,17 +54,17 @@ public class IncomingSms extends BroadcastReceiver {
                     System.out.println("booking key condition: "+SessionSave.getSession("booking_key", context));
                     SessionSave.saveSession("booking_key", "",context);
                     String[] keyParts = smsMessageStr.split(":");
-                    String[] satelliteName = keyParts.length > 1 ? keyParts[1].split("\\.") : new String[0];
-                    String[] vehicleName = satelliteName.length > 0 ? satelliteName[0].split("\\-") : new String[0];
-                    if (vehicleName.length < 2) {
+                    String[] keySentences = keyParts.length > 1 ? keyParts[1].split("\\.") : new String[0];
+                    String[] keyIds = keySentences.length > 0 ? keySentences[0].split("\\-") : new String[0];
+                    if (keyIds.length < 2) {
                         Log.i("smsMessageStr","elseelse");
                         continue;
                     }
 
-                    TaxiUtil.smsFriendsplitfareID=satelliteName[0];
-                    TaxiUtil.smsFriendsplitfareID=vehicleName[0];
+                    TaxiUtil.smsFriendsplitfareID=keySentences[0];
+                    TaxiUtil.smsFriendsplitfareID=keyIds[0];
                     SessionSave.saveSession("booking_key", TaxiUtil.smsFriendsplitfareID,context);
-                    String trip_id=vehicleName[1];
+                    String trip_id=keyIds[1];
                     System.out.println("split trip_id " + trip_id);
                     try {
 
