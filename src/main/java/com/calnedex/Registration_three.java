@@ -366,10 +366,10 @@ public class Registration_three extends CalneDexMainActivity {
                 // the quality of 100 has no effect.
                 mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] image = stream.toByteArray();
-                // Flag 0 is Base64.DEFAULT, which wraps the output with line breaks every 76
+                // Base64.DEFAULT wraps the output with line breaks every 76
                 // characters. ConvertImageToBase64 uses the same flag, so both sources produce the
                 // same format.
-                encodedImage = Base64.encodeToString(image, 0);
+                encodedImage = Base64.encodeToString(image, Base64.DEFAULT);
             } catch (Exception e) {
                 // doInBackground runs off the main thread, so the toast is posted to the UI
                 // thread.

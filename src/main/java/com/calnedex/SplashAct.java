@@ -155,12 +155,12 @@ public class SplashAct extends CalneDexMainActivity implements
             PackageInfo info = getPackageManager().getPackageInfo(
                     "com.calnedex",
                     PackageManager.GET_SIGNATURES);
-            // Logs each signing certificate as a Base64 SHA-1 digest. Flag 0 is Base64.DEFAULT,
-            // which ends the string with a newline.
+            // Logs each signing certificate as a Base64 SHA-1 digest. Base64.DEFAULT
+            // ends the string with a newline.
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
+                String something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.e("hash key", something);
             }
         } catch (PackageManager.NameNotFoundException e1) {
