@@ -1,6 +1,5 @@
 package com.calnedex;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -490,7 +489,7 @@ public class SplashAct extends CalneDexMainActivity implements
                 // Request code 1000 identifies the result of the Play Services resolution dialog.
                 GooglePlayServicesUtil.getErrorDialog(
                         resultCode,
-                        (Activity) SplashAct.this,
+                        SplashAct.this,
                         PLAY_SERVICES_RESOLUTION_REQUEST)
                         .show();
             } else {
