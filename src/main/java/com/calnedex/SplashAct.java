@@ -608,7 +608,7 @@ public class SplashAct extends CalneDexMainActivity implements
                     null,
                     false);
 
-            serviceCall.execute(new String[]{url});
+            serviceCall.execute(url);
         }
 
         @Override
