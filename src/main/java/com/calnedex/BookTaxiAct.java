@@ -911,7 +911,7 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 						}
 						// The date comes first; setting it opens the time dialog.
 						if (afterRadioBtn.isChecked()) {
-							showDialog(2222);
+							showDialog(DATE_DIALOG_ID);
 						}
 					}
 				});
@@ -1947,14 +1947,14 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 		Calendar cal;
 		AlertDialog dialog = null;
 		switch (id) {
-		case 1111:
+		case TIME_DIALOG_ID:
 			cal = Calendar.getInstance();
 			hour = cal.get(Calendar.HOUR_OF_DAY);
 			minute = cal.get(Calendar.MINUTE);
 			dialog = timeSet(hour, minute);
 			break;
 
-		case 2222:
+		case DATE_DIALOG_ID:
 			datePicker = customPicker(pYear, pMonth, pDay);
 			dialog = datePicker;
 
@@ -2034,7 +2034,7 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 	}
 
 	protected void updateDate() {
-		showDialog(1111);
+		showDialog(TIME_DIALOG_ID);
 	}
 
 	/**
