@@ -3923,10 +3923,10 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 	 * places their markers, sorts them by distance, updates the car counters and starts the approximate
 	 * distance lookup for the nearest one.
 	 */
-private void parsethepubnubresult(String string) {
+private void parsethepubnubresult(String result) {
 		// The runnable reads this static field rather than the argument. If another result arrives
 		// before it runs, the newer string is the one parsed.
-		pubnubresult = string;
+		pubnubresult = result;
 		runOnUiThread(new Runnable() {
 			private double distancefromnearestarrayLat;
 			private double distancefromnearestarrayLon;
@@ -4793,8 +4793,8 @@ private void parsethepubnubresult(String string) {
         txt_dra_car2.setImageResource(R.drawable.car2_unfocus);
         txt_dra_car3.setImageResource(R.drawable.car3_unfocus);
         txt_dra_car4.setImageResource(R.drawable.car4_unfocus);
-        Calendar calendar5 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        calendar5.add(Calendar.SECOND, -15);
+        Calendar beforeCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        beforeCal.add(Calendar.SECOND, -15);
         Calendar current_minute = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         // This timetoken counts whole UTC seconds times 10,000,000, the same scale the time()
         // reply uses, e.g. 1,000 s gives 10,000,000,000. It is only printed.
@@ -5015,8 +5015,8 @@ private void parsethepubnubresult(String string) {
      * Only one dialog is kept. Any open one is dismissed and replaced, the title is hidden, and
      * only the OK button is shown.
      */
-    public void alert_view_temp(Context mContext, String string, String msg,
-                                String object, String object2) {
+    public void alert_view_temp(Context mContext, String title, String msg,
+                                String success_txt, String failure_txt) {
         try {
             if (mDialog != null) {
                 if (mDialog.isShowing()) {
@@ -5051,7 +5051,7 @@ private void parsethepubnubresult(String string) {
             Button button_failure = (Button) mDialog
                     .findViewById(R.id.button_failure);
             button_failure.setVisibility(View.GONE);
-            title_text.setText(string);
+            title_text.setText(title);
             message_text.setText(msg);
             button_success.setText(R.string.ok);
             message_text.setTextSize(20);
@@ -6351,7 +6351,7 @@ private void parsethepubnubresult(String string) {
      */
     public class before_Logout implements APIResult {
 
-        public before_Logout(String string) {
+        public before_Logout(String url) {
 
             try {
                 // The timestamp uses the device's default time zone.
@@ -6365,7 +6365,7 @@ private void parsethepubnubresult(String string) {
                 j.put("passenger_location", TaxiUtil.pAddress);
                 j.put("datetime", "" + currentDateandTime);
                 new APIService_Volley_JSON(BookTaxiAct.this,
-                        before_Logout.this, j, false).execute(string);
+                        before_Logout.this, j, false).execute(url);
             } catch (Exception e) {
                 // If building the payload fails, no request is sent.
                 e.printStackTrace();
