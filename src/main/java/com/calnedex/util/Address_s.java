@@ -32,7 +32,7 @@ public class Address_s extends AsyncTask<String, String, String> {
 	LatLng mPosition;
 	Geocoder geocoder;
 	String Address = "";
-	Locale lHebrew = new Locale("fa");
+	Locale lPersian = new Locale("fa");
 	private double latitude, longitude;
 	private boolean asked;
 
