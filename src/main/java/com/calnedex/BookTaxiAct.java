@@ -5944,7 +5944,7 @@ private void parsethepubnubresult(String result) {
 
 											paserdata1 = new Paserdata1();
 											paserdata1
-													.execute(new Void[0]);
+													.execute();
 										}
 									}
 									System.out
@@ -6192,7 +6192,7 @@ private void parsethepubnubresult(String result) {
 
 											paserdata1 = new Paserdata1();
 											paserdata1
-													.execute(new Void[0]);
+													.execute();
 										}
 									}
 									System.out
