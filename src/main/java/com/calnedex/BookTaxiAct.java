@@ -769,7 +769,7 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 		mDialog.setContentView(view);
 		mDialog.setCancelable(false);
 
-		// PLAT and PLNG are only ever written together (at 319 and 320), so a non-empty PLAT means
+		// PLAT and PLNG are only ever written together, so a non-empty PLAT means
 		// PLNG can be parsed too. When a last fix exists this simply re-reads the values just
 		// saved. Without a fix, it falls back to the coordinates from an earlier run.
 		if (!SessionSave.getSession("PLAT", mTag).equals(""))
@@ -825,7 +825,7 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 		}
 		// the map is missing when Google Play services are unavailable
 		if (map != null) {
-			// This replaces the activity listener registered at 519. The map keeps only the last
+			// This replaces the activity listener registered above. The map keeps only the last
 			// OnMapClickListener, so map taps reach this handler alone.
 			map.setOnMapClickListener(new OnMapClickListener() {
 
@@ -1132,7 +1132,7 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 
 						// The stored value decides the direction: "lock" unlocks and "unlock"
 						// locks. Any other value, an empty one included, changes nothing, but the
-						// icon tap is still consumed at 967.
+						// icon tap is still consumed below.
 						if (SessionSave.getSession("lock_unlock", mTag)
 								.equalsIgnoreCase("lock")) {
 
@@ -1160,7 +1160,7 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 							// Casting to int truncates toward zero, so a and b are whole degrees
 							// of difference. For example, 12.7 minus 1.2 gives 11.5 and then 11.
 							// Only a positive difference greater than 10 on both axes passes the
-							// test at 862. A negative difference never does.
+							// test below. A negative difference never does.
 							int a=(int) (camera_latt-lock_latt);
 							int b=(int) (camera_longg-lock_lang);
 							System.out.println("Difference Value.. "+a);
@@ -1259,7 +1259,7 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 						availablecarcount = Integer.parseInt(SessionSave.getSession("driver_count", mTag));
 						
 						// lockcarcount holds the number of entries in TaxiUtil.mDriverdata at the
-						// moment of locking. Unlocking at 880 resets it to 0.
+						// moment of locking. Unlocking resets it to 0.
 						lockcarcount = Integer.parseInt(SessionSave.getSession("driver_count", mTag));
 						
 						// These round-trip through String.valueOf and parseDouble. Double's string
@@ -1316,7 +1316,7 @@ public class BookTaxiAct extends CalneDexMainActivity implements
 				}
 
 				// Every other touch is left unconsumed, so a normal tap still reaches the click
-				// listener set at 976.
+				// listener set below.
 				return false;
 			}
 		});
