@@ -213,7 +213,7 @@ public class FirebaseMessagingServiceClass extends FirebaseMessagingService {
 
                                     if (data.getString("friend_id").equals(SessionSave.getSession("Id", getApplicationContext()))) {
 
-                                        JSONObject object = new JSONObject((String) remoteMessage.getData().get("message"));
+                                        JSONObject object = new JSONObject(remoteMessage.getData().get("message"));
                                         String trip_id = object.getString("trip_id").trim();
                                         System.out.println("split trip_id " + trip_id);
 

@@ -744,7 +744,7 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
                 mycurrentLocation = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
                 // The camera jumps to this device only when a trip is stored and STATUS is not 5.
                 if (!SessionSave.getSession("trip_id", OngoingTrip.this).equals("") && !(STATUS == 5)) {
-                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(mycurrentLocation, (float) zoom));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(mycurrentLocation, zoom));
                 }
             }
         } catch (NullPointerException e) {
@@ -920,7 +920,7 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
                     // saveLocation is only set here, so the GPS button does nothing until the
                     // first in-trip fix arrives.
                     saveLocation = myLocation;
-                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation, (float) zoom));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation, zoom));
                     fare_calculation();
                     dynamic_time_travelled.setText(diff_between_2timesNew(SessionSave.getSession("timeDifference", OngoingTrip.this)));
 
@@ -947,7 +947,7 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
                             dmarker.remove();
 
                         dmarker = map.addMarker(new MarkerOptions().position(myLocation).icon(BitmapDescriptorFactory.fromResource(R.drawable.search_driver)).anchor(0.5f, 0.5f).title(drivername));
-                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation, (float) zoom));
+                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation, zoom));
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
