@@ -406,7 +406,7 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
                     if (saveLocation != null) {
                         // The top padding equals the transit panel height while it is shown, so
                         // the recentred position is not covered by the panel.
-                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(saveLocation, (float) 17));
+                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(saveLocation, zoom));
                         if (Transitlay.isShown()) {
                             layoutheight = Transitlay.getHeight();
                             map.setPadding(0, layoutheight, 0, 0);
