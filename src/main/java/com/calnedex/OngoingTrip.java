@@ -312,27 +312,27 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
                 FontHelper.applyFont(this, mDialog.findViewById(R.id.forgotmail), "Akzidenz-Grotesk-BQ-Light_2831.ttf");
 
                 OK.setOnClickListener(new View.OnClickListener() {
-                    private String mobilenumber;
+                    private String comment;
 
                     @Override
                     public void onClick(View v) {
                         try {
-                            mobilenumber = mail.getText().toString();
+                            comment = mail.getText().toString();
                             // An empty comment keeps the dialog open and shows a toast; nothing is
                             // sent.
-                            if (mobilenumber.length() != 0 && mobilenumber != null) {
+                            if (comment.length() != 0 && comment != null) {
                                 mail.setText("");
                                 SessionSave.saveSession("trip_confirmed", "2", OngoingTrip.this);
                                 mDialog.dismiss();
 
                                 JSONObject j = new JSONObject();
                                 j.put("trip_id", SessionSave.getSession("trip_id", OngoingTrip.this));
-                                j.put("comments", mobilenumber);
-                                String mobilenumberStr = URLEncoder.encode(mobilenumber, "UTF-8");
+                                j.put("comments", comment);
+                                String encodedComment = URLEncoder.encode(comment, "UTF-8");
                                 // This replaces the plain comment put two lines above, so the
                                 // server receives the UTF-8 form-encoded text. For example, "on my
                                 // way" is sent as "on+my+way".
-                                j.put("comments", mobilenumberStr);
+                                j.put("comments", encodedComment);
                                 // The constructor sends the request; the object is needed only for
                                 // its result callback.
                                 Reservationcomments asp = new Reservationcomments("type=reservation_comments_to_driver", j);
@@ -844,10 +844,10 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
     }
 
     /**
-     * split_approximate_distance holds total_approx_fare from the trip detail, shown as the
+     * approximate_fare holds total_approx_fare from the trip detail, shown as the
      * approximate fare. total_trip_fare holds the last long-trip fare from fare_calculation().
      */
-    private double split_approximate_distance = 0.0, total_trip_fare = 0.0;
+    private double approximate_fare = 0.0, total_trip_fare = 0.0;
 
     @Override
     public void onConnectionSuspended(int arg0) {
@@ -1309,7 +1309,7 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
                         if (total_approx_fare.length() != 0) {
                             // An empty total_approx_fare keeps the previous value, which starts at
                             // 0.0.
-                            split_approximate_distance = Double.parseDouble(total_approx_fare);
+                            approximate_fare = Double.parseDouble(total_approx_fare);
                         }
                         if (drivername.length() > 0) {
                             // Only the first letter is upper-cased; the rest of the name is kept
@@ -1352,7 +1352,7 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
                             T_Pickuptime.setText(date_conversion(pickuptime));
                             if (droploc.length() != 0) {
                                 T_Droploc.setText(droploc);
-                                v_appro_fare.setText(SessionSave.getSession("Currency", OngoingTrip.this) + " " + String.format("%.02f", Float.valueOf((float) split_approximate_distance)));
+                                v_appro_fare.setText(SessionSave.getSession("Currency", OngoingTrip.this) + " " + String.format("%.02f", Float.valueOf((float) approximate_fare)));
                                 view1.setVisibility(View.VISIBLE);
                                 view2.setVisibility(View.VISIBLE);
                                 appro_fare.setVisibility(View.VISIBLE);
@@ -1598,7 +1598,7 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
      */
     private boolean checkPlayServices() {
 
-        boolean z = true;
+        boolean available = true;
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
@@ -1608,9 +1608,9 @@ public class OngoingTrip extends CalneDexMainActivity implements GoogleMap.OnMap
                         .show();
                 finish();
             }
-            z = false;
+            available = false;
         }
-        return z;
+        return available;
     }
 
     protected synchronized void buildGoogleApiClient() {
