@@ -26,8 +26,8 @@ public class RatingAdapter extends BaseAdapter {
     private final Context context;
     private final LayoutInflater mInflater;
 
-    public RatingAdapter(ReceiptAct paymentOptionAct) {
-        context = paymentOptionAct;
+    public RatingAdapter(ReceiptAct receiptAct) {
+        context = receiptAct;
         mInflater = LayoutInflater.from(context);
     }
 

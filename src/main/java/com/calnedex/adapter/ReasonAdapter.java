@@ -21,8 +21,8 @@ public class ReasonAdapter extends BaseAdapter {
     private final Context context;
     private final LayoutInflater mInflater;
 
-    public ReasonAdapter(Context paymentOptionAct) {
-        context = paymentOptionAct;
+    public ReasonAdapter(Context ctx) {
+        context = ctx;
         mInflater = LayoutInflater.from(context);
     }
 
