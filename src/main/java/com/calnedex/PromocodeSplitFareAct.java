@@ -982,7 +982,7 @@ public class PromocodeSplitFareAct extends CalneDexMainActivity {
                             alertView(PromocodeSplitFareAct.this, "" + getResources().getString(R.string.message), "" + json.getString("message"), "" + getResources().getString(R.string.ok), "");
                             // Kept in a field so the OK button in alertView can cancel it. That
                             // way only one of the two paths starts ContinousRequest.
-                            countDownTimer1 = new CountDownTimer(startTime, 1000) {
+                            countDownTimer1 = new CountDownTimer(startTime, interval) {
                                 int time = 1;
 
                                 public void onTick(long millisUntilFinished_) {
