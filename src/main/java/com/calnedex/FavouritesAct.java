@@ -117,7 +117,7 @@ public class FavouritesAct extends CalneDexMainActivity {
 		try {
 			String s = "";
 			String urlString = TaxiUtil.APIBase_Path + s + "lang="
-					+ (String) SessionSave.getSession("Lang", this) + "&type="
+					+ SessionSave.getSession("Lang", this) + "&type="
 					+ "get_favourite_list";
 
 			JSONObject j = new JSONObject();

@@ -104,7 +104,7 @@ public class TripDetailsAct extends CalneDexMainActivity{
         split_lay3 = (LinearLayout)findViewById(R.id.split_lay3);
         split_lay4 = (LinearLayout)findViewById(R.id.split_lay4);
         caseLayout=(LinearLayout)findViewById(R.id.case_layout);
-        caseView=(View)findViewById(R.id.case_layout_view);
+        caseView=findViewById(R.id.case_layout_view);
         caseNumber=(TextView)findViewById(R.id.case_number_detail);
         splitter1 = (TextView)findViewById(R.id.splitter1);
         splitter2 = (TextView)findViewById(R.id.splitter2);
@@ -115,9 +115,9 @@ public class TripDetailsAct extends CalneDexMainActivity{
         splitter3_value = (TextView)findViewById(R.id.splitter3_value);
         splitter4_value = (TextView)findViewById(R.id.splitter4_value);
         txtsplitter_details = (TextView)findViewById(R.id.txtsplitter_details);
-        split_view1 = (View)findViewById(R.id.split_view1);
-        split_view2 = (View)findViewById(R.id.split_view2);
-        split_view3 = (View)findViewById(R.id.split_view3);
+        split_view1 = findViewById(R.id.split_view1);
+        split_view2 = findViewById(R.id.split_view2);
+        split_view3 = findViewById(R.id.split_view3);
         headerColour=(RelativeLayout)findViewById(R.id.headerColourCode);
 
         // Html.fromHtml treats the newline as plain whitespace, so the label reads as total
