@@ -249,7 +249,7 @@ public class EditFavouriteAct extends CalneDexMainActivity implements
 					mapWrapperLayout = (MapWrapperLayout) findViewById(R.id.map_relative_layout);
 					mapWrapperLayout
 							.init(map, getPixelsFromDp(
-									EditFavouriteAct.this, 59 + 0));
+									EditFavouriteAct.this, 59));
 					map.setMyLocationEnabled(true);
 					map.getUiSettings().setZoomControlsEnabled(false);
 					map.getUiSettings().setZoomGesturesEnabled(true);
