@@ -972,7 +972,7 @@ public class EditFavouriteAct extends CalneDexMainActivity implements
 			pickup_address = "";
 		}
 		InputMethodManager imm = (InputMethodManager) this
-				.getSystemService("input_method");
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 
