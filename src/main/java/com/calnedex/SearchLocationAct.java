@@ -267,7 +267,7 @@ public class SearchLocationAct extends CalneDexMainActivity{
                 search_text = editTextAddress.getText().toString().split(",");
                 if(BookTaxiAct.landmark.equals("no")){
                     // The url field is read later by Paserdata.doInBackground, so it must be
-                    // assigned before execute() at 266. Drop-off searches use radius 100 with no
+                    // assigned before execute() below. Drop-off searches use radius 100 with no
                     // country filter; pickup searches use radius 1000 restricted to country:CA.
                     url = TaxiUtil.GoogleBase_Path + "/maps/api/place/autocomplete/json?input=" + Uri.encode(s.toString())
                             + "&radius=100&sensor=true&key=YOUR_PLACES_API_KEY&components=";
@@ -365,7 +365,7 @@ public class SearchLocationAct extends CalneDexMainActivity{
                Address_Selected = true;
                ((FavouriteNewAdapter) parent.getAdapter()).setSelected(view, position);
                editTextAddress.setText(TaxiUtil.mFavouritelist.get(position).getPlace().toString());
-               // Setting the text at 334 fires onTextChanged synchronously, which starts a new
+               // Setting the text above fires onTextChanged synchronously, which starts a new
                // autocomplete task; cancelling it here keeps a favourite tap from reopening the
                // suggestion list.
                if (parse != null) {
@@ -610,7 +610,7 @@ public class SearchLocationAct extends CalneDexMainActivity{
                     for (int i = 0; i < contacts.length(); i++) {
                         JSONObject c = contacts.getJSONObject(i);
                         // description is a field, so after the loop it holds the last prediction's
-                        // text, which is what the log at 224 prints.
+                        // text, which is what the suggestion click's log prints.
                         description = c.getString("description");
                         String place  =c.getString("place_id");
                         names.add(description);
